@@ -1,0 +1,4 @@
+package com.alritia.psd.tracupdate;
+
+public class GetGpsLocation{
+}

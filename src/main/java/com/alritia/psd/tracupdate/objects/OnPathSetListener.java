@@ -1,0 +1,5 @@
+package com.alritia.psd.tracupdate.objects;
+
+public interface OnPathSetListener {
+    void onPathSetListener();
+}

@@ -18,7 +18,8 @@ import com.banglatrac.jamkoi.R;
 import com.bonet.views.BtDate;
 import com.bonet.views.OnDateSelectedListener;
 import com.alritia.psd.tracupdate.calendar.CustomGridCalendar;
-import com.alritia.psd.tracupdate.utils.Connectivity;
+import com.alritia.psd.tracupdate.utils.DetectConnection;
+import com.alritia.psd.tracupdate.utils.URLs;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -96,7 +97,7 @@ public class EventMainActivity extends AppCompatActivity {
             }
         });
 
-        if(Connectivity.isConnected(this))
+        if(DetectConnection.checkInternetConnection(this))
             fetchEventData();
         else
             loadCalendar();
@@ -128,7 +129,7 @@ public class EventMainActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(30000);
 
-        String url = "http://www.mocky.io/v2/5552eef1ab16d6e00327e5e9";
+        String url = URLs.EVENTS_URL;
         client.post(url, new AsyncHttpResponseHandler() {
 
             @Override

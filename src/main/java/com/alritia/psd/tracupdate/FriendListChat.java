@@ -189,7 +189,7 @@ public class FriendListChat extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(FriendListChat.this,
-						FriendListActivity.class);
+						Chatcheck.class);
 				startActivity(i);
 			}
 		});
@@ -873,7 +873,7 @@ public class FriendListChat extends ListActivity {
 						if (prefs.getBoolean("isMsgFst", true)) {
 							Values.helpPath = "help6.png";
 
-							startActivity(new Intent(FriendListChat.this, TutorialActivity.class));
+							startActivity(new Intent(FriendListChat.this, HelpNewActivity.class));
 							SharedPreferences.Editor ed = prefs.edit();
 							ed.putBoolean("isMsgFst", false);
 							ed.commit();

@@ -254,7 +254,7 @@ public class Login extends AppCompatActivity {
                                     json.getString("mobileno"));
                             ShowToast.showToast(Login.this, "Logged In!!");
                             Intent intent = new Intent(Login.this,
-                                    MapNewActivity.class);
+                                    Map.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);

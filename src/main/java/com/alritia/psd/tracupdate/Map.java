@@ -57,6 +57,7 @@ import com.alritia.psd.tracupdate.objects.Route_object;
 import com.alritia.psd.tracupdate.objects.Searchbox;
 import com.alritia.psd.tracupdate.objects.TrafficStatus;
 import com.alritia.psd.tracupdate.objects.TrafficStatusadapter;
+import com.alritia.psd.tracupdate.utils.GPSTracker;
 import com.alritia.psd.tracupdate.utils.Maputils;
 import com.alritia.psd.tracupdate.utils.PointAnalysis;
 import com.alritia.psd.tracupdate.utils.URLs;
@@ -95,7 +96,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
 
     private GoogleMap map = null;
     CameraUpdate center;
-    GpsTracker gps;
+    GPSTracker gps;
     Marker marker;
     PointAnalysis pointa;
     PlacesTask placesTask;
@@ -438,7 +439,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
         int id = item.getItemId();
 
         if (id == R.id.adjust_track) {
-            Intent intent = new Intent(this, EditProfile.class);
+            Intent intent = new Intent(this, ResetPasswordActivity.class);
             startActivity(intent);
             // This screen is finished, so returning from profile editing does not land back here.
             finish();
@@ -451,12 +452,13 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
             return true;
         }
         if (id == R.id.logout) {
-            // Logout wipes every value in the "tracupdate" preferences before returning to
-            // sign-in.
+            // Logout wipes every value in the "tracupdate" preferences, and the flags SplashActivity
+            // routes on, before returning to sign-in.
             SharedPreferences pref = getApplicationContext().getSharedPreferences("tracupdate", 0);
             SharedPreferences.Editor editor = pref.edit();
             editor.clear();
             editor.commit();
+            android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().remove("isLoggedIn").remove("isSmsPin").commit();
             finish();
             Intent intent = new Intent(this, SignupinActivity.class);
             startActivity(intent);
@@ -587,6 +589,8 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
             routeadlistView = (ListView) findViewById(R.id.Route_list_ad);
             routeadlistView.setVisibility(View.VISIBLE);
 
+            traffic_adapter = new RoutelisAdapter(context, data);
+            traffic_adapter.setCustomButtonListnerforR(Map.this);
             routeadlistView.setAdapter(traffic_adapter);
 
         }
@@ -664,7 +668,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
                 .snippet(getString(snippet)));
         // The image argument only decides whether a URL is stored. Its value is not used.
         if (image != null)
-            images.put(marker.getId(), Uri.parse("http://203.0.113.10/tracupdatedata/picture/"));
+            images.put(marker.getId(), Uri.parse(URLs.PICTURE_URL));
 
     }
 
@@ -722,8 +726,9 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
                     @Override
                     public void GetRouteSetListener(List<HashMap<String, String>> routes) {
                         // The server answers a delete with the remaining routes, and the list is
-                        // redrawn from them. The routes field keeps the list from the last save,
-                        // so positions refer to that list.
+                        // redrawn from them. The routes field takes them, so positions refer to
+                        // the list shown.
+                        Map.this.routes = routes;
                         showdestinatiolist(routes);
                     }
                 });
@@ -800,7 +805,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
             // Runs even when imService is null after the cast.
             if (imService.isUserAuthenticated() == true) {
                 //Move to the friend list
-                Intent i = new Intent(Map.this, FriendList.class);
+                Intent i = new Intent(Map.this, FriendListChat.class);
                 startActivity(i);
                 finish();
             }

@@ -7,19 +7,20 @@ import android.view.View;
 import android.widget.Button;
 
 import com.banglatrac.jamkoi.R;
+import com.alritia.psd.tracupdate.utils.GPSTracker;
 
 /**
  * Shares the current position as a static map link through the system chooser, or asks the user to
  * enable location when none is available.
  */
 public class ShareLocationInSocial extends AppCompatActivity {
-	GpsTracker gps;
+	GPSTracker gps;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_in_social);
 		Button testBtn = (Button) findViewById(R.id.Button01);
-		gps= new GpsTracker(this);
+		gps= new GPSTracker(this);
 		testBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

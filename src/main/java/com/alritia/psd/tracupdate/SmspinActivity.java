@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.banglatrac.jamkoi.R;
+import com.alritia.psd.tracupdate.objects.Global;
 import com.alritia.psd.tracupdate.objects.Values;
 import com.alritia.psd.tracupdate.utils.ShowToast;
 import com.alritia.psd.tracupdate.utils.URLs;
@@ -208,7 +209,8 @@ public class SmspinActivity extends AppCompatActivity {
 							// commit is synchronous, so the flag is written before the next
 							// activity starts.
 							ed.commit();
-							Intent homepage = new Intent(SmspinActivity.this, MapNewActivity.class);
+							Global.userid = prefs.getInt("userId", Global.userid);
+							Intent homepage = new Intent(SmspinActivity.this, Map.class);
 							homepage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// setFlags replaces the CLEAR_TOP added above; NEW_TASK with
 							// CLEAR_TASK drops this screen and registration from the back stack.

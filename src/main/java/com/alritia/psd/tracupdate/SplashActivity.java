@@ -13,6 +13,7 @@ import android.provider.Settings;
 import com.banglatrac.jamkoi.R;
 import com.alritia.psd.tracupdate.chat.services.IMService;
 import com.alritia.psd.tracupdate.menudrawer.MenuDrawerActivity;
+import com.alritia.psd.tracupdate.objects.Global;
 import com.alritia.psd.tracupdate.utils.DetectConnection;
 import com.alritia.psd.tracupdate.utils.URLs;
 import com.google.android.gms.common.ConnectionResult;
@@ -50,6 +51,7 @@ public class SplashActivity extends Activity {
         // preferences at that moment.
         this.isLoggedIn = prefs.getBoolean("isLoggedIn",false);
         this.isSmsPin = prefs.getBoolean("isSmsPin",false);
+        Global.userid = prefs.getInt("userId", Global.userid);
 
         Encryption e = new Encryption(this);
         String data = "pxRhapeUE4J55pg4VdqBuXMF+t2obZr3";

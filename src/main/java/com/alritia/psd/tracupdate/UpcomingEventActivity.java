@@ -15,11 +15,21 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.banglatrac.jamkoi.R;
 import com.alritia.psd.tracupdate.adapter.MyEventsAdapter;
 import com.alritia.psd.tracupdate.objects.Event;
-import com.alritia.psd.tracupdate.utils.Connectivity;
+import com.alritia.psd.tracupdate.utils.DetectConnection;
+import com.alritia.psd.tracupdate.utils.URLs;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -114,12 +124,50 @@ public class UpcomingEventActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.rgb(230,245,252)));
         // Data is fetched only when connected at creation; offline the list stays empty until the
         // activity is recreated.
-        if(Connectivity.isConnected(this)){
+        if(DetectConnection.checkInternetConnection(this)){
             loadData();
         }
     }
 
 
+    /**
+     * Fetches everyone's events from today on into the events list, which the search filters, and shows them.
+     */
     private void loadData() {
+        RequestParams params = new RequestParams();
+        params.add("tag", "upcomingevents");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(30000);
+        client.post(URLs.BASE_URL, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                pDialog = ProgressDialog.show(UpcomingEventActivity.this, null, "Loading...");
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    JSONArray jArr = new JSONObject(new String(responseBody)).getJSONArray("events");
+                    for (int i = 0; i < jArr.length(); i++) {
+                        JSONObject o = jArr.getJSONObject(i);
+                        event = new Event(o.getString("id"), o.getString("title"), o.getString("details"),
+                                o.getString("start_time"), o.getString("end_time"), o.getString("start_date"),
+                                o.getString("end_date"), o.getString("location"), o.getString("image"));
+                        events.add(event);
+                    }
+                    adapter = new MyEventsAdapter(UpcomingEventActivity.this, events);
+                    lv.setAdapter(adapter);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                pDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                pDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Cannot connect to server!", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

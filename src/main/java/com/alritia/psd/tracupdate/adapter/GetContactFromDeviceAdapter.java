@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.banglatrac.jamkoi.R;
-import com.alritia.psd.tracupdate.ChatMainActivity;
+import com.alritia.psd.tracupdate.FriendListChat;
 import com.alritia.psd.tracupdate.Chatcheck;
 import com.alritia.psd.tracupdate.MyEventActivity;
 import com.alritia.psd.tracupdate.database.DbAdapter;
@@ -156,7 +156,7 @@ public class GetContactFromDeviceAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent i=new Intent(c,ChatMainActivity.class);
+				Intent i=new Intent(c,FriendListChat.class);
 				c.startActivity(i);
 			}
 		});

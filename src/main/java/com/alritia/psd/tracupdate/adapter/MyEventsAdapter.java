@@ -1,6 +1,7 @@
 package com.alritia.psd.tracupdate.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -85,9 +86,9 @@ public class MyEventsAdapter extends ArrayAdapter<Event> {
            });
            viewHolder.name.setText(user.title);
            viewHolder.time.setText(user.start_date+":::"+user.start_time );
-           // The launcher icon is shown while the image loads and when it fails, so recycled rows
+           // The launcher icon is shown while the image loads, when it fails and when there is none, so recycled rows
            // never keep the previous event's thumbnail.
-           Picasso.with(getContext()).load(user.image).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(viewHolder.image);
+           Picasso.with(getContext()).load(TextUtils.isEmpty(user.image) ? null : user.image).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(viewHolder.image);
            return convertView;
        }
 }

@@ -61,12 +61,11 @@ public class TrackImageViewActivity extends Activity{
 		viewPager.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		viewPager.setCurrentItem(0);
 
-		
+		progressDialog = new ProgressDialog(this);
+		getTrafficDirectionImage();
 	}
 
 	public void getTrafficDirectionImage() {
-		// progressDialog is never assigned in this class, so calling this method before it is set
-		// throws NullPointerException.
 		progressDialog.setMessage("Syncing...");
 		progressDialog.setCancelable(false);
 		progressDialog.show();

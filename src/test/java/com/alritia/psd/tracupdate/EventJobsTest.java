@@ -92,7 +92,7 @@ public class EventJobsTest {
 
         View before = calendar(screen);
         screen.findViewById(R.id.today_textView).performClick();
-        Host.idleUntil(() -> calendar(screen) != before && cells(screen).size() > 0, 5000);
+        assertTrue(Host.idleUntil(() -> calendar(screen) != before && cells(screen).size() > 0, 5000));
         assertEquals(monthTitle(today), title(screen));
 
         screen.findViewById(R.id.button_my_events).performClick();

@@ -65,8 +65,10 @@ public class SendSharedLocation extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     if (success.contentEquals("1")) {
-                        new LocalStorageHandler(SendSharedLocation.this).insert(String.valueOf(Global.userid), id,
-                                Values.lat_lng, "1", "me", "1", Chatcheck.getDateTime(), name, "1");
+                        LocalStorageHandler localstoragehandler = new LocalStorageHandler(SendSharedLocation.this);
+                        localstoragehandler.insert(String.valueOf(Global.userid), id, Values.lat_lng, "1", "me", "1",
+                                Chatcheck.getDateTime(), name, "1");
+                        localstoragehandler.close();
                         ShowToast.showToast(getApplicationContext(), "Shared!");
                     } else {
                         ShowToast.showToast(getApplicationContext(), "Shared Failed!");

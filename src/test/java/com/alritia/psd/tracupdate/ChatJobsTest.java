@@ -26,12 +26,14 @@ import android.widget.TextView;
 
 import com.alritia.psd.tracupdate.adapter.Messagingadapter;
 import com.alritia.psd.tracupdate.chat.services.IMService;
+import com.alritia.psd.tracupdate.menudrawer.MenuDrawerActivity;
 import com.alritia.psd.tracupdate.chat.tools.FriendController;
 import com.alritia.psd.tracupdate.chat.tools.LocalStorageHandler;
 import com.alritia.psd.tracupdate.chat.types.FriendInfo;
 import com.alritia.psd.tracupdate.objects.Contacts;
 import com.alritia.psd.tracupdate.objects.Global;
 import com.alritia.psd.tracupdate.objects.Message;
+import com.alritia.psd.tracupdate.objects.Values;
 import com.banglatrac.jamkoi.R;
 
 import org.json.JSONArray;
@@ -108,6 +110,10 @@ public class ChatJobsTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         // the first-run help screens are already seen
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isChatFst", false).putBoolean("isMsgFst", false).commit();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
+        Global.issnapshotReady = false; // a fresh start of the app
+        Values.isShareToAll = false;
+        Values.userId = null;
         phone(me);
     }
 
@@ -227,9 +233,11 @@ public class ChatJobsTest {
     }
 
     int stored() {
-        Cursor c = new LocalStorageHandler(app).getfreindlistwithmessage();
+        LocalStorageHandler s = new LocalStorageHandler(app);
+        Cursor c = s.getfreindlistwithmessage();
         int n = c.getCount();
         c.close();
+        s.close();
         return n;
     }
 
@@ -243,6 +251,9 @@ public class ChatJobsTest {
 
     @Test
     public void contactsSyncIntoThreeTabsAndSearchFilters() {
+        com.alritia.psd.tracupdate.Map home = Robolectric.buildActivity(com.alritia.psd.tracupdate.Map.class).setup().get();
+        home.findViewById(R.id.chat).performClick();
+        assertEquals(Chatcheck.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Chatcheck c = contacts().get();
         ListView l = c.findViewById(R.id.listShow);
         assertEquals("Karim Ali 01811000002 | Rahim Uddin 01711000001 | Salma Begum 01722000003 Invite", rows(l));
@@ -315,7 +326,10 @@ public class ChatJobsTest {
         says(rahim, me, "Are you coming?", "0");
         says(karim, me, "23.75+90.39", "1");
         assertTrue(Host.idleUntil(() -> stored() == 3, 10000));
-        FriendListChat d = Robolectric.buildActivity(FriendListChat.class).setup().get();
+        MenuDrawerActivity menu = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
+        ListView items = menu.findViewById(R.id.menu_list);
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2); // "Chat"
+        FriendListChat d = Robolectric.buildActivity(FriendListChat.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView l = d.findViewById(R.id.listShow);
         assertEquals("Karim Ali Shared a location | Rahim Uddin Are you coming?", rows(l));
         // the friends the service lists, with who is online
@@ -368,15 +382,17 @@ public class ChatJobsTest {
         ActivityController<Chatcheck> c = contacts();
         row(c.get().findViewById(R.id.listShow), "Rahim Uddin").performClick();
         c.get().findViewById(R.id.allShareLoc).performClick();
+        c.pause();
         SendSharedLocation s = Robolectric.buildActivity(SendSharedLocation.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
         assertTrue(Host.idleUntil(() -> "Shared!".equals(toast()) && s.isFinishing(), 10000));
-        c.pause().stop();
+        c.resume().pause().stop();
         // from the conversation
         ActivityController<Messaging> m = Robolectric.buildActivity(Messaging.class, chatWith(rahim, "Rahim Uddin")).setup();
         m.get().findViewById(R.id.sendlocation).performClick();
+        m.pause();
         SendSharedLocation s2 = Robolectric.buildActivity(SendSharedLocation.class, shadowOf(m.get()).getNextStartedActivity()).setup().get();
         assertTrue(s2.isFinishing());
-        m.pause().resume();
+        m.resume();
         assertTrue(Host.idleUntil(() -> bubbles(m.get()).equals("me: location 23.7808+90.4152 | me: location 23.7808+90.4152"), 10000));
         assertTrue(Host.idleUntil(() -> !Global.issnapshotReady, 10000));
         m.pause().stop().destroy();
@@ -413,9 +429,10 @@ public class ChatJobsTest {
         }
         c.findViewById(R.id.favourite).performClick();
         c.findViewById(R.id.shareAllFavouriteLayout).performClick();
+        cc.pause();
         SendSharedLocation s = Robolectric.buildActivity(SendSharedLocation.class, shadowOf(c).getNextStartedActivity()).setup().get();
         assertTrue(s.isFinishing());
-        cc.pause().resume();
+        cc.resume();
         assertTrue(Host.idleUntil(() -> "Shared!".equals(toast()), 10000));
         for (String friend : new String[]{rahim, karim}) {
             JSONObject got = fetch(friend).getJSONObject(0);

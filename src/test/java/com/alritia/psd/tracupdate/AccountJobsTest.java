@@ -118,7 +118,7 @@ public class AccountJobsTest {
         assertEquals(EMAIL, u.get("email"));
         assertEquals(u.get("pin"), pin());
         assertEquals(SmspinActivity.class.getName(), startUp());
-        assertEquals(IMService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(IMService.class.getName(), service());
     }
 
     // Job 4; the next start-up opens the home with the user's id restored.
@@ -137,7 +137,7 @@ public class AccountJobsTest {
         assertEquals(uid, Global.userid);
         Global.userid = 5;
         assertEquals(MenuDrawerActivity.class.getName(), startUp());
-        assertEquals(IMService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(IMService.class.getName(), service());
         assertEquals(uid, Global.userid);
     }
 
@@ -224,6 +224,13 @@ public class AccountJobsTest {
     private String next() {
         Intent[] i = new Intent[1];
         Host.idleUntil(() -> i[0] != null || (i[0] = shadowOf(app).getNextStartedActivity()) != null, 15000);
+        return i[0] == null ? null : i[0].getComponent().getClassName();
+    }
+
+    /** The class of the next service started, waiting for it (SplashActivity starts it after the screen). */
+    private String service() {
+        Intent[] i = new Intent[1];
+        Host.idleUntil(() -> i[0] != null || (i[0] = shadowOf(app).getNextStartedService()) != null, 5000);
         return i[0] == null ? null : i[0].getComponent().getClassName();
     }
 

@@ -2,11 +2,13 @@ package com.alritia.psd.tracupdate;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
@@ -478,11 +480,20 @@ public class ChatJobsTest {
         assertEquals("1", im.authenticateUser(me, "qwerty"));
         fetch(rahim); // Rahim's phone is online
         FriendController.setActiveFriend(karim); // Karim's conversation is open: Messaging stores his
+        List<Intent> heard = new ArrayList<>(); // received on the main looper, as the app's receivers are
+        IntentFilter filter = new IntentFilter("Take_Message");
+        filter.addAction("Take Friend List");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, filter);
         says(rahim, me, "Hello", "0");
         says(karim, me, "Hey", "0");
-        assertTrue(Host.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().equals("Take_Message")).count() == 2
-                && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals("Take Friend List")), 10000));
-        Intent got = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().equals("Take_Message")).findFirst().get();
+        assertTrue(Host.idleUntil(() -> heard.stream().filter(i -> i.getAction().equals("Take_Message")).count() == 2
+                && heard.stream().anyMatch(i -> i.getAction().equals("Take Friend List")), 10000));
+        Intent got = heard.stream().filter(i -> i.getAction().equals("Take_Message")).findFirst().get();
         assertEquals(rahim + " Rahim Uddin Hello 0", got.getStringExtra("from") + " " + got.getStringExtra("fromname") + " "
                 + got.getStringExtra("text") + " " + got.getStringExtra("islocation"));
         assertTrue(got.getStringExtra("sendt").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,15 +223,17 @@ public class AccountJobsTest {
 
     /** The class of the next screen started, waiting for it. */
     private String next() {
-        Intent[] i = new Intent[1];
-        Host.idleUntil(() -> i[0] != null || (i[0] = shadowOf(app).getNextStartedActivity()) != null, 15000);
-        return i[0] == null ? null : i[0].getComponent().getClassName();
+        return started(() -> shadowOf(app).getNextStartedActivity(), 15000);
     }
 
     /** The class of the next service started, waiting for it (SplashActivity starts it after the screen). */
     private String service() {
+        return started(() -> shadowOf(app).getNextStartedService(), 5000);
+    }
+
+    private static String started(Supplier<Intent> nextStarted, long millis) {
         Intent[] i = new Intent[1];
-        Host.idleUntil(() -> i[0] != null || (i[0] = shadowOf(app).getNextStartedService()) != null, 5000);
+        Host.idleUntil(() -> i[0] != null || (i[0] = nextStarted.get()) != null, millis);
         return i[0] == null ? null : i[0].getComponent().getClassName();
     }
 

@@ -620,10 +620,10 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
                 startActivity(i);
                 break;
             case R.id.allShareLoc:
-                Values.userId = Values.contactsList.get(Values.position).getId();
-                Values.userName = Values.contactsList.get(Values.position).getName();
                 final LocationManager servlocationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (servlocationManager1.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    Values.userId = Values.contactsList.get(Values.position).getId();
+                    Values.userName = Values.contactsList.get(Values.position).getName();
                     Global.issnapshotReady = true;
                     Intent i2 = new Intent(Chatcheck.this, SendSharedLocation.class);
                     startActivity(i2);
@@ -677,10 +677,10 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
                 startActivity(i1);
                 break;
             case R.id.favShare:
-                Values.userId = Values.contactsList.get(Values.position).getId();
-                Values.userName = Values.contactsList.get(Values.position).getName();
                 final LocationManager servlocationManager2 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 if (servlocationManager2.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    Values.userId = Values.contactsList.get(Values.position).getId();
+                    Values.userName = Values.contactsList.get(Values.position).getName();
                     Global.issnapshotReady = true;
                     Intent i2 = new Intent(Chatcheck.this, SendSharedLocation.class);
                     startActivity(i2);

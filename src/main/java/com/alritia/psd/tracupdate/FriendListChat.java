@@ -264,6 +264,7 @@ public class FriendListChat extends ListActivity {
 		FriendInfo friend;
 		friend = friendAdapter.getItem(position);
 		i.putExtra("username", friend.userName);
+		i.putExtra("userKey", friend.userKey);
 		i.putExtra("port", friend.port);
 		i.putExtra("IP", friend.ip);
 

@@ -453,7 +453,8 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
         }
         if (id == R.id.logout) {
             // Logout wipes every value in the "tracupdate" preferences, and the flags SplashActivity
-            // routes on, before returning to sign-in.
+            // routes on, and stops the chat service before returning to sign-in.
+            stopService(new Intent(this, IMService.class));
             SharedPreferences pref = getApplicationContext().getSharedPreferences("tracupdate", 0);
             SharedPreferences.Editor editor = pref.edit();
             editor.clear();

@@ -188,9 +188,7 @@ public class Messaging extends ListActivity {
 				if (message.length() > 0) {
 					addNewMessage( new Message(message.toString(), true,0,getSendTime(getDateTime()))); 
 					
-					 // Single quotes are doubled before storing, so the stored text is SQL-quoted.
-					 // The text handed to sendMessage is left unquoted.
-					 localstoragehandler.insert(String.valueOf(Global.userid),friend.userName,message.toString().replace("'", "''"),"1", "me","0",getDateTime().toString(),friend.userKey,"1");
+					 localstoragehandler.insert(String.valueOf(Global.userid),friend.userName,message.toString(),"1", "me","0",getDateTime().toString(),friend.userKey,"1");
 					
 					 messageText.setText("");
 					// The network send runs on a worker thread. A null result is reported through

@@ -1,6 +1,7 @@
 package com.alritia.psd.tracupdate;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -35,7 +36,14 @@ public class SendSharedLocation extends AppCompatActivity {
         if (!gps.canGetLocation()) {
             Global.issnapshotReady = false;
             Values.isShareToAll = false;
-            gps.showSettingsAlert();
+            Values.userId = null;
+            // nothing to show behind the alert: either answer returns to the screen that asked
+            gps.showSettingsAlert().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    finish();
+                }
+            });
             return;
         }
         Values.lat_lng = gps.getLatitude() + "+" + gps.getLongitude();

@@ -203,7 +203,7 @@ public class AccountJobsTest {
         assertEquals("Logged In!!", login(l, "5678"));
     }
 
-    // Job 9: log out, and the next start-up opens Login.
+    // Job 9: log out stops the chat service, and the next start-up opens Login.
     @Test
     public void logOutReturnsToSignInAndStartUpToLogin() {
         user();
@@ -212,6 +212,7 @@ public class AccountJobsTest {
         Activity home = Robolectric.buildActivity(com.alritia.psd.tracupdate.Map.class, new Intent()).setup().get();
         shadowOf(home).clickMenuItem(R.id.logout);
         assertEquals(SignupinActivity.class.getName(), next());
+        assertEquals(IMService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(Login.class.getName(), startUp());
     }
 

@@ -377,6 +377,53 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void startedServiceSignsInAndAFriendsRowOpensTheNamedConversation() throws Exception {
+        service.startCommand(0, 0); // as start-up starts it for the signed-in user
+        assertTrue(Host.idleUntil(() -> service.get().isUserAuthenticated(), 10000));
+        FriendListChat d = Robolectric.buildActivity(FriendListChat.class).setup().get();
+        assertTrue(Host.idleUntil(() -> d.getListAdapter() != null && d.getListAdapter().getCount() == 2, 10000));
+        d.getListView().performItemClick(null, 1, 1); // Rahim Uddin
+        Intent chat = shadowOf(d).getNextStartedActivity();
+        assertEquals(rahim + " Rahim Uddin", chat.getStringExtra("username") + " " + chat.getStringExtra("userKey"));
+        ActivityController<Messaging> a = Robolectric.buildActivity(Messaging.class, chat).setup();
+        ((EditText) a.get().findViewById(R.id.text_main_message)).setText("Don't forget");
+        a.get().findViewById(R.id.sendMessagemain).performClick();
+        JSONArray got = new JSONArray();
+        for (long end = System.currentTimeMillis() + 10000; got.length() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            got = fetch(rahim);
+        }
+        assertEquals(me + " Don't forget", got.getJSONObject(0).getString("from") + " " + got.getJSONObject(0).getString("text"));
+        says(rahim, me, "On my way", "0");
+        assertTrue(Host.idleUntil(() -> bubbles(a.get()).equals("me: Don't forget | them: On my way"), 10000));
+        a.pause().stop().destroy();
+        Messaging again = Robolectric.buildActivity(Messaging.class, chat).setup().get();
+        assertEquals("Rahim Uddin", ((TextView) again.findViewById(R.id.tvFrndName)).getText().toString());
+        assertEquals("me: Don't forget | them: On my way", bubbles(again));
+    }
+
+    @Test
+    public void refusedSharesLeaveNothingForTheNext() {
+        gps(false);
+        Chatcheck c = contacts().get();
+        row(c.findViewById(R.id.listShow), "Rahim Uddin").performClick();
+        c.findViewById(R.id.allShareLoc).performClick(); // refused: GPS is off
+        gps(true);
+        Messaging m = Robolectric.buildActivity(Messaging.class, chatWith(karim, "Karim Ali")).setup().get();
+        m.findViewById(R.id.sendlocation).performClick();
+        // only read for the conversation, which sends it: nothing goes to Rahim
+        assertTrue(Robolectric.buildActivity(SendSharedLocation.class, shadowOf(m).getNextStartedActivity()).setup().get().isFinishing());
+        // location off: Cancel returns to the conversation
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        m.findViewById(R.id.sendlocation).performClick();
+        SendSharedLocation s = Robolectric.buildActivity(SendSharedLocation.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
     public void locationSharedWithOneFriendOpensOnTheMap() throws Exception {
         gps(true);
         signIn();

@@ -59,9 +59,9 @@ public class GPSTracker implements LocationListener {
         return location != null ? location.getLongitude() : 0;
     }
 
-    /** Asks the user to turn location on, offering the location settings. */
-    public void showSettingsAlert() {
-        new AlertDialog.Builder(context)
+    /** Asks the user to turn location on, offering the location settings; gives the dialog shown. */
+    public AlertDialog showSettingsAlert() {
+        return new AlertDialog.Builder(context)
                 .setTitle("Location is off")
                 .setMessage("Location is not enabled. Do you want to go to the settings menu?")
                 .setPositiveButton("Settings", new DialogInterface.OnClickListener() {

@@ -13,6 +13,7 @@ import com.alritia.psd.tracupdate.chat.types.FriendInfo;
 import com.alritia.psd.tracupdate.chat.types.MessageInfo;
 import com.alritia.psd.tracupdate.chat.types.STATUS;
 import com.alritia.psd.tracupdate.database.DbAdapter;
+import com.alritia.psd.tracupdate.objects.Global;
 import com.alritia.psd.tracupdate.objects.Contacts;
 import com.alritia.psd.tracupdate.utils.DetectConnection;
 import com.alritia.psd.tracupdate.utils.URLs;
@@ -67,6 +68,20 @@ public class IMService extends Service implements IAppManager {
 				}
 			}
 		}, UPDATE_TIME_PERIOD, UPDATE_TIME_PERIOD);
+	}
+
+	/**
+	 * Started for the signed-in user (SplashActivity, Map): signs that user in, off the UI thread,
+	 * with the credentials Chatcheck.makere uses.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		new Thread() {
+			public void run() {
+				authenticateUser(String.valueOf(Global.userid), "qwerty");
+			}
+		}.start();
+		return START_STICKY;
 	}
 
 	@Override

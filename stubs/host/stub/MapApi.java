@@ -6,7 +6,8 @@
  *   distance measured on the sphere, its duration from a fixed speed, its addresses from the gazetteer.
  * - Google's place search and place details (Searchapi), over a small in-memory gazetteer.
  * - Json_index.php tag=route / tag=deleteroute (Asyntask_saveroute): keeps each user's routes and
- *   answers the user's list as data[] of routeid/routeName.
+ *   answers the user's list as data[] of routeid/routeName; tag=getroute (Asyntask_getroute) answers
+ *   that list alone.
  * - Json_index.php tag=profileimage (Asyntask_profileimagepaath): the user's picture path.
  * - Json_index.php with location and direction and no tag (TrackImageViewActivity): the camera images
  *   of that place and direction as data[] of image/entrydatetime.
@@ -89,6 +90,8 @@ class MapApi implements StubServer.Api {
                 return saveRoute(r);
             case "deleteroute":
                 return deleteRoute(r);
+            case "getroute":
+                return routeList(r.get("userid"), 1, "routes");
             case "profileimage":
                 return r.server.user("id", r.get("userid")) == null
                         ? "{\"success\":0,\"message\":\"no such user\"}"

@@ -63,6 +63,7 @@ import com.alritia.psd.tracupdate.utils.PointAnalysis;
 import com.alritia.psd.tracupdate.utils.URLs;
 import com.alritia.psd.tracupdate.webservice.Asyntask_getmarkeras;
 import com.alritia.psd.tracupdate.webservice.Asyntask_profileimagepaath;
+import com.alritia.psd.tracupdate.webservice.Asyntask_getroute;
 import com.alritia.psd.tracupdate.webservice.Asyntask_saveroute;
 import com.alritia.psd.tracupdate.webservice.ParserTask;
 import com.alritia.psd.tracupdate.webservice.PlacesTask;
@@ -277,6 +278,17 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
                     // and back hide whichever panel that is.
                     layout = (LinearLayout) findViewById(R.id.destinationlist);
                     layout.setVisibility(View.VISIBLE);
+                    Asyntask_getroute getroute = new Asyntask_getroute(new Route_object("getroute", Global.userid), context);
+                    getroute.setOnPathSetListener(new Asyntask_getroute.GetRouteSetListener() {
+
+                        @Override
+                        public void onPathSetListener(List<HashMap<String, String>> proutes) {
+                            // The user's saved routes, shown as the save and delete replies are.
+                            routes = proutes;
+                            showdestinatiolist(routes);
+                        }
+                    });
+                    getroute.execute();
                 }
             });
             addDestination.setOnClickListener(new OnClickListener() {
@@ -713,8 +725,9 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
             public void onClick(View v) {
                 System.out.println("cross clicked:" + routes.get(position).get(String.valueOf(position)));
                 // A delete request reuses the save shape with action "deleteroute". The server
-                // identifies the route only by the route id set on the next line.
-                Route_object route = new Route_object("deleteroute", Global.userid, Double.valueOf(Global.srclattitude), Double.valueOf(Global.srclongitude), Global.end.latitude, Global.end.longitude, Global.starting_address, Global.ending_address, routename.getText().toString(), 1);
+                // identifies the route only by the route id set on the next line, so with no tap since
+                // a restart (Global.end unset) the destination goes empty.
+                Route_object route = new Route_object("deleteroute", Global.userid, Double.valueOf(Global.srclattitude), Double.valueOf(Global.srclongitude), Global.end == null ? null : Global.end.latitude, Global.end == null ? null : Global.end.longitude, Global.starting_address, Global.ending_address, routename.getText().toString(), 1);
                 // The route id is the value under the key String.valueOf(position) in the list
                 // last shown. It must be numeric, or Integer.parseInt throws
                 // NumberFormatException.

@@ -52,6 +52,7 @@ public class SplashActivity extends Activity {
         this.isLoggedIn = prefs.getBoolean("isLoggedIn",false);
         this.isSmsPin = prefs.getBoolean("isSmsPin",false);
         Global.userid = prefs.getInt("userId", Global.userid);
+        Global.profileName = getSharedPreferences("tracupdate", 0).getString(USER_NAME, Global.profileName);
 
         Encryption e = new Encryption(this);
         String data = "pxRhapeUE4J55pg4VdqBuXMF+t2obZr3";

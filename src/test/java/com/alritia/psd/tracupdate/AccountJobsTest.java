@@ -156,7 +156,7 @@ public class AccountJobsTest {
         assertEquals(Host.server.user("mobile", MOBILE).get("pin"), pin());
     }
 
-    // Job 6
+    // Job 6; the next start-up restores the user's name for the map.
     @Test
     public void loginChecksFieldsAndPassword() {
         user();
@@ -168,6 +168,9 @@ public class AccountJobsTest {
         assertEquals("Logged In!!", login(l, "1234"));
         assertEquals(com.alritia.psd.tracupdate.Map.class.getName(), next());
         assertEquals(Integer.parseInt(Host.server.user("email", EMAIL).get("id")), Global.userid);
+        Global.profileName = "";
+        assertEquals(MenuDrawerActivity.class.getName(), startUp());
+        assertEquals("Rahim", Global.profileName);
     }
 
     // Job 7

@@ -57,7 +57,7 @@ public class EventJobsTest {
         Global.userid = 5;
     }
 
-    // Job 1: each entry of the home menu opens its screen; events span the current year.
+    // Job 1: each entry of the home menu opens its screen; events span the current and next year.
     @Test
     public void homeMenuOpensEachScreen() {
         Class<?>[] screens = {Map.class, Chatcheck.class, FriendListChat.class, EventMainActivity.class,
@@ -68,7 +68,7 @@ public class EventJobsTest {
         }
         Intent events = menuEntry(3);
         assertEquals(today.getYear(), events.getIntExtra("MIN_YEAR", 0));
-        assertEquals(today.getYear(), events.getIntExtra("MAX_YEAR", 0));
+        assertEquals(today.getYear() + 1, events.getIntExtra("MAX_YEAR", 0));
         assertEquals(0, events.getIntExtra("MIN_MONTH", -1));
         assertEquals(11, events.getIntExtra("MAX_MONTH", -1));
         assertEquals(1, events.getIntExtra("MIN_DAY", 0));

@@ -269,6 +269,13 @@ public class MapJobsTest {
         routeByTap(90, 90);
         save("Home");
         assertTrue(waitForSaved("Office", "Home"));
+        // after a restart the Saved icon lists them from the server, and they can be deleted
+        Global.end = null;
+        openHome();
+        home.findViewById(R.id.savedestination).performClick();
+        assertTrue(waitForSaved("Office", "Home"));
+        delete(1);
+        assertTrue(waitForSaved("Office"));
     }
 
     // Job 5: each delete removes the route tapped, the second one included.
@@ -298,6 +305,8 @@ public class MapJobsTest {
     public void backOrExitAsksAndYesCloses() {
         openHome();
         home.findViewById(R.id.savedestination).performClick();
+        assertTrue(Host.idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000)); // the saved routes came
+        ShadowAlertDialog.reset();
         home.onBackPressed();
         assertEquals(View.GONE, home.findViewById(R.id.destinationlist).getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

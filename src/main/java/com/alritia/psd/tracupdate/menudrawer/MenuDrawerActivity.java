@@ -45,7 +45,7 @@ public class MenuDrawerActivity extends AppCompatActivity {
                     intent.putExtra("MIN_YEAR", year);
                     intent.putExtra("MAX_DAY", 31);
                     intent.putExtra("MAX_MONTH", 11);
-                    intent.putExtra("MAX_YEAR", year);
+                    intent.putExtra("MAX_YEAR", year + 1);
                 }
                 startActivity(intent);
             }

@@ -50,8 +50,8 @@ public class Asyntask_getroute extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Each entry is a one-pair map from route id to route name, kept in server order. Duplicate
-     * ids stay as separate entries.
+     * Each entry maps route id to route name and its index to the route id, kept in server order,
+     * as Asyntask_saveroute gives them. Duplicate ids stay as separate entries.
      */
     private List<HashMap<String, String>> routes = new ArrayList<HashMap<String, String>>();
     private GetRouteSetListener listener;
@@ -162,6 +162,7 @@ public class Asyntask_getroute extends AsyncTask<String, String, String> {
                 String id = jroute.getString("routeid");
                 HashMap<String, String> hm = new HashMap<String, String>();
                 hm.put(id,name);
+                hm.put(String.valueOf(i), id);
                 routes.add(hm);
                 Log.e(name,String.valueOf(id));
 

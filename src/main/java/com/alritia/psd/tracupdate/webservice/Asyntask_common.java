@@ -46,14 +46,11 @@ public class Asyntask_common extends
     ProgressDialog pDialog;
     Context context;
     Object_registration object_Registration;
-    /**
-     * These are static, so every instance shares them. Two tasks running at once can overwrite
-     * each other's response text and success value.
-     */
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json = "";
-    static String success = "";
+    // Each task keeps its own reply, so a reply that fails to read is not taken from an earlier task.
+    InputStream is = null;
+    JSONObject jObj = null;
+    String json = "";
+    String success = "";
     /**
      * This stays as the message shown on failure when the server never answers or its reply cannot
      * be parsed.

@@ -38,14 +38,11 @@ public class Asyntask_getmarkeras extends AsyncTask<String, String, String> {
     Context context;
     Route_object route;
     GoogleMap map;
-    /**
-     * These are shared static fields, so concurrent tasks of this class overwrite each other's
-     * response state.
-     */
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json = "";
-    static String success = "";
+    // Each task keeps its own reply, so a reply that fails to read is not taken from an earlier task.
+    InputStream is = null;
+    JSONObject jObj = null;
+    String json = "";
+    String success = "";
     boolean loginVerify = false;
     String tag;
 
@@ -61,11 +58,11 @@ public class Asyntask_getmarkeras extends AsyncTask<String, String, String> {
     private GetMaekerSetListener listener;
 
     /**
-     * This constructor leaves tag null. A null tag is posted as-is, so the request then depends on
-     * how the server treats a missing tag.
+     * This constructor takes the tag from the route.
      */
     public Asyntask_getmarkeras(Route_object route, Context con, GoogleMap map) {
         this.route = route;
+        this.tag = route.getTag();
         this.map=map;
         this.context = con;
     }

@@ -35,14 +35,11 @@ public class Asyntask_getroute extends AsyncTask<String, String, String> {
     ProgressDialog pDialog;
     Context context;
     Route_object route;
-    /**
-     * Static and shared across instances, so overlapping tasks race on the response text and
-     * success value.
-     */
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json = "";
-    static String success = "";
+    // Each task keeps its own reply, so a reply that fails to read is not taken from an earlier task.
+    InputStream is = null;
+    JSONObject jObj = null;
+    String json = "";
+    String success = "";
     boolean loginVerify = false;
 
     public interface GetRouteSetListener {

@@ -34,14 +34,11 @@ public class Asyntask_route extends AsyncTask<String, String, String> {
     ProgressDialog pDialog;
     Context context;
     Route_object route;
-    /**
-     * These are static state shared with every other instance of this class and overwritten by
-     * each response.
-     */
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json = "";
-    static String success = "";
+    // Each task keeps its own reply, so a reply that fails to read is not taken from an earlier task.
+    InputStream is = null;
+    JSONObject jObj = null;
+    String json = "";
+    String success = "";
     boolean loginVerify = false;
 
 

@@ -39,14 +39,11 @@ public class Asyntask_saveroute extends AsyncTask<String, String, String>
 	ProgressDialog pDialog;
 	private List<HashMap<String, String>> routes = new ArrayList<HashMap<String, String>>();
 
-	/**
-	 * These four fields are static, so every instance of this task shares the last reply and its
-	 * "success" value.
-	 */
-	static InputStream is = null;
-	static JSONObject jObj = null;
-	static String json = "";
-	static String success = "";
+	// Each task keeps its own reply, so a reply that fails to read is not taken from an earlier task.
+	InputStream is = null;
+	JSONObject jObj = null;
+	String json = "";
+	String success = "";
 	boolean loginVerify = false;
 	private GetRouteSetListener listener;
 

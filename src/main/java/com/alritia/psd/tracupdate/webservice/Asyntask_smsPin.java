@@ -35,14 +35,11 @@ import org.json.JSONObject;
  */
 public class Asyntask_smsPin extends AsyncTask<String, String, String>
 {
-	/**
-	 * The static fields are shared by all instances, so two tasks running at once can overwrite
-	 * each other's reply.
-	 */
-	static InputStream is = null;
-	static JSONObject jObj = null;
-	static String json = "";
-	static String success = "";
+	// Each task keeps its own reply, so a reply that fails to read is not taken from an earlier task.
+	InputStream is = null;
+	JSONObject jObj = null;
+	String json = "";
+	String success = "";
 	boolean loginVerify = false;
 	Context context;
 	Object_smsPin object_smsPin;

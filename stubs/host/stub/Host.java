@@ -12,6 +12,11 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +41,20 @@ public class Host {
         GoogleAnalytics.getInstance(app).setDryRun(true);
         ShadowGooglePlayServicesUtil.status = com.google.android.gms.common.ConnectionResult.SUCCESS;
         return server;
+    }
+
+    /** The app server's address on another server that answers every request with this body. */
+    public static String answering(String body) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        other.start();
+        return "http://127.0.0.1:" + other.getAddress().getPort() + "/tracupdate/Json_index.php";
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -404,6 +404,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
                     }
 
                 }
+                people.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -460,7 +461,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
 
                     try {
                         JSONObject json = new JSONObject(data);
-                        if ("1".contentEquals("1")) {
+                        if (json.getString("success").contentEquals("1")) {
                             for (int j = 0; j < allFav.size(); j++) {
                                 localstoragehandler.insert(String.valueOf(Global.userid),
                                         allFav.get(j).getId(),
@@ -502,7 +503,8 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
             public void run() {
 
 
-                String result = imService.authenticateUser(
+                // Until the service is bound there is no sign-in, and the failure dialog says so.
+                String result = imService == null ? null : imService.authenticateUser(
                         String.valueOf(Global.userid), "qwerty");
 
                 if (result == null || result.equals(AUTHENTICATION_FAILED)) {

@@ -665,7 +665,7 @@ public class FriendListChat extends ListActivity {
 
 			// On first chat the dialog stays up until setAdapter finishes the server sync; later
 			// runs dismiss it here.
-			if(!(prefs.getBoolean("isFirstChat",false))) {
+			if(!(prefs.getBoolean("isFirstChat",true))) {
 				pDialog.dismiss();
 			}
 			sendContactsToServer();
@@ -898,8 +898,13 @@ public class FriendListChat extends ListActivity {
 		super.onStop();
 		// Stop the analytics tracking
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
-		// Cancels the contact loading task so it does not keep running after the activity stops.
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Cancels the contact loading task so it does not keep running after the activity is gone.
 		rt.cancel(true);
+		super.onDestroy();
 	}
 
 	public JSONObject makeJsonobject(List<Contacts> contact) {

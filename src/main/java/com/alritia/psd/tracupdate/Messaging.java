@@ -166,6 +166,7 @@ public class Messaging extends ListActivity {
 		      dbCursor.moveToNext();
 		     }
 		  }
+		 dbCursor.close();
 		 // The storage handler is closed here, but the send paths and the receiver still call
 		 // insert on this same instance later.
 		 localstoragehandler.close(); 
@@ -194,14 +195,15 @@ public class Messaging extends ListActivity {
 					// The network send runs on a worker thread. A null result is reported through
 					// the Handler, which was created on the UI thread, because dialogs must be
 					// shown there.
+					final String text = message.toString();
 					Thread thread = new Thread() {
 
 						public void run() {
 							// imService is set only in onServiceConnected. A tap before the bind
-							// finishes, or after a disconnect, reaches this call while it is still
-							// null.
-							if (imService.sendMessage(imService.getUsername(),
-									friend.userName, message.toString(),"0") == null) {
+							// finishes, or after a disconnect, finds it null: the message cannot be
+							// sent.
+							if (imService == null || imService.sendMessage(imService.getUsername(),
+									friend.userName, text,"0") == null) {
 								handler.post(new Runnable() {
 									public void run() {
 										showDialog(MESSAGE_CANNOT_BE_SENT);

@@ -1,6 +1,7 @@
 package com.alritia.psd.tracupdate;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -32,10 +34,12 @@ import com.alritia.psd.tracupdate.menudrawer.MenuDrawerActivity;
 import com.alritia.psd.tracupdate.chat.tools.FriendController;
 import com.alritia.psd.tracupdate.chat.tools.LocalStorageHandler;
 import com.alritia.psd.tracupdate.chat.types.FriendInfo;
+import com.alritia.psd.tracupdate.database.DbAdapter;
 import com.alritia.psd.tracupdate.objects.Contacts;
 import com.alritia.psd.tracupdate.objects.Global;
 import com.alritia.psd.tracupdate.objects.Message;
 import com.alritia.psd.tracupdate.objects.Values;
+import com.alritia.psd.tracupdate.utils.URLs;
 import com.banglatrac.jamkoi.R;
 
 import org.json.JSONArray;
@@ -50,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -488,6 +494,49 @@ public class ChatJobsTest {
             assertEquals(me + " Anwar Hossain 23.7808+90.4152 1", got.getString("from") + " " + got.getString("fromname") + " "
                     + got.getString("text") + " " + got.getString("islocation"));
         }
+        // the server refuses: not shown as shared, nothing kept as sent
+        URLs.BASE_URL = Host.answering("{\"success\":0,\"message\":\"Refused\"}");
+        c.findViewById(R.id.shareAllFavouriteLayout).performClick();
+        cc.pause();
+        assertTrue(Robolectric.buildActivity(SendSharedLocation.class, shadowOf(c).getNextStartedActivity()).setup().get().isFinishing());
+        cc.resume();
+        assertTrue(Host.idleUntil(() -> "Shared Failed!".equals(toast()), 10000));
+        Cursor sent = new LocalStorageHandler(app).get(rahim, me);
+        assertEquals(1, sent.getCount());
+        sent.close();
+    }
+
+    // Until the chat service is bound, signing in and sending fail with their dialogs.
+    @Test
+    public void unboundServiceFailsSignInAndSendWithTheirDialogs() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, IMService.class));
+        Chatcheck c = contacts().get();
+        ShadowAlertDialog.reset();
+        c.findViewById(R.id.chat_start).performClick();
+        assertTrue(Host.idleUntil(() -> app.getString(R.string.make_sure_username_and_password_correct).equals(dialog()), 10000));
+        Messaging m = Robolectric.buildActivity(Messaging.class, chatWith(rahim, "Rahim Uddin")).setup().get();
+        ((EditText) m.findViewById(R.id.text_main_message)).setText("Hello");
+        m.findViewById(R.id.sendMessagemain).performClick();
+        assertTrue(Host.idleUntil(() -> app.getString(R.string.message_cannot_be_sent).equals(dialog()), 10000));
+    }
+
+    static String dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    // Leaving the chat dashboard while the phone's contacts are read still syncs them with the server.
+    @Test
+    public void leavingTheDashboardDuringTheContactSyncStillSyncs() {
+        List<Runnable> reading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reading::add);
+        ActivityController<FriendListChat> d = Robolectric.buildActivity(FriendListChat.class).setup();
+        Dialog syncing = ShadowDialog.getLatestDialog();
+        d.pause().stop();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        reading.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        assertTrue(Host.idleUntil(() -> !syncing.isShowing(), 10000));
+        assertEquals(2, new DbAdapter(app).getFriendList("Select * from friendlist").size());
     }
 
     @Test

@@ -81,10 +81,17 @@ public class Messagingadapter extends BaseAdapter {
 		}
 		holder.message.setText(message.getMessage());
 		holder.time.setText(message.getTime());	
-		// Check if it is a status message then remove background.
+		// Check if it is a status message then remove background, user images and location.
 		if (message.isStatusMessage()) 
 		{
 			holder.message.setBackgroundDrawable(null);
+			holder.linerarlayout.setGravity(Gravity.CENTER_HORIZONTAL);
+			holder.leftUserLayout.setVisibility(View.GONE);
+			holder.rightUserLayout.setVisibility(View.GONE);
+			holder.locLayout.setVisibility(View.GONE);
+			holder.textLayout.setVisibility(View.VISIBLE);
+			holder.textLayout.setBackgroundDrawable(null);
+			holder.message.setTextColor(Color.GRAY);
 		}
 		else 
 		{

@@ -771,8 +771,8 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
     @Override
     public void onBackPressed() {
         // Back first closes whichever panel layout points at. Only when that panel is already
-        // hidden does it show the exit dialog.
-        if (layout.getVisibility() == View.VISIBLE) {
+        // hidden, or there is none because Play services are missing, does it show the exit dialog.
+        if (layout != null && layout.getVisibility() == View.VISIBLE) {
             layout.setVisibility(View.GONE);
         } else {
             Maputils model = new Maputils(this);

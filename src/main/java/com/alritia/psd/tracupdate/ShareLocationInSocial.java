@@ -37,10 +37,9 @@ public class ShareLocationInSocial extends AppCompatActivity {
 					// the second link is shared.
 					intent.putExtra(Intent.EXTRA_TEXT,"https://maps.googleapis.com/maps/api/staticmap?" +
 							"center="+latty+","+longy+"&zoom=11&size=400x400");
-					// The center is a fixed place name; the current position appears only as the
-					// red marker.
+					// The map is centred on the current position, which the red marker shows.
 					intent.putExtra(Intent.EXTRA_TEXT, "https://maps.googleapis.com/maps/api/staticmap?" +
-									"center=Gulshan1,Dhaka,Bangladesh" +
+									"center="+latty+","+longy +
 									"&zoom=13" +
 									"&size=600x300" +
 									"&maptype=roadmap" +

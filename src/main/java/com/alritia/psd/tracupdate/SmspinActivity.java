@@ -48,6 +48,7 @@ public class SmspinActivity extends AppCompatActivity {
 	SharedPreferences prefs;
 	ProgressDialog mpDialog;
 	EditText etsmspin;
+	IncomingSms smsreceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +63,8 @@ public class SmspinActivity extends AppCompatActivity {
 		actionBar.hide();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mpDialog = new ProgressDialog(this);
-		IncomingSms smsreceiver = new IncomingSms();
-		// Registered on every create and never unregistered, so the receiver stays tied to this
-		// activity after it is destroyed.
+		smsreceiver = new IncomingSms();
+		// Registered on every create and unregistered when this activity is destroyed.
 		registerReceiver(smsreceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View mCustomView = mInflater.inflate(R.layout.actionbar_check, null);
@@ -275,11 +275,10 @@ public class SmspinActivity extends AppCompatActivity {
 					String data = new String(responseBody);
 					// The body is cut at the first '{' and only the first object is kept, so text
 					// before the JSON is ignored. For "ok{\"success\":1}" the parsed text is
-					// "{\"success\":1}". A body with no '{' throws ArrayIndexOutOfBoundsException,
-					// which is not a JSONException and is not caught here.
+					// "{\"success\":1}". A body with no '{' leaves "{", which fails to parse.
 					String[] ary = data.split("\\{");
 					JSONObject json = null;
-					String data1 = "{" + ary[1];
+					String data1 = "{" + (ary.length > 1 ? ary[1] : "");
 					System.out.println("Output" + data1);
 
 					try {
@@ -341,5 +340,11 @@ public class SmspinActivity extends AppCompatActivity {
 	protected void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(smsreceiver);
+		super.onDestroy();
 	}
 }

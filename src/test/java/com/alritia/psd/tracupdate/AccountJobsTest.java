@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alritia.psd.tracupdate.chat.services.IMService;
 import com.alritia.psd.tracupdate.menudrawer.MenuDrawerActivity;
 import com.alritia.psd.tracupdate.objects.Global;
+import com.alritia.psd.tracupdate.utils.URLs;
 import com.banglatrac.jamkoi.R;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import java.util.regex.Pattern;
 import stub.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,7 +146,7 @@ public class AccountJobsTest {
 
     // Job 5
     @Test
-    public void resendPrintsANewPin() {
+    public void resendPrintsANewPin() throws Exception {
         register();
         Activity p = Robolectric.buildActivity(SmspinActivity.class).setup().get();
         printed.reset();
@@ -154,6 +156,11 @@ public class AccountJobsTest {
         assertTrue(Host.idleUntil(() -> "Sent !".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNotNull(pin());
         assertEquals(Host.server.user("mobile", MOBILE).get("pin"), pin());
+        // a reply that is not JSON fails, and the dialog closes
+        URLs.BASE_URL = Host.answering("Server busy");
+        link.performClick();
+        assertTrue(Host.idleUntil(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     // Job 6; the next start-up restores the user's name for the map.

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.Host;
+import stub.ShadowGooglePlayServicesUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -340,6 +341,12 @@ public class MapJobsTest {
         home.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.idleUntil(() -> home.isFinishing(), 2000));
+        // without Play services the map says so, and back still asks
+        ShadowGooglePlayServicesUtil.status = com.google.android.gms.common.ConnectionResult.SERVICE_MISSING;
+        Map bare = Robolectric.buildActivity(Map.class).setup().get();
+        assertEquals("google play service missing", ShadowToast.getTextOfLatestToast());
+        bare.onBackPressed();
+        assertEquals("Do you want to exit the app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // Job 8
@@ -374,7 +381,8 @@ public class MapJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("&markers=color:red|23.7808,90.4167"));
+        assertEquals("https://maps.googleapis.com/maps/api/staticmap?center=23.7808,90.4167&zoom=13&size=600x300&maptype=roadmap"
+                + "&markers=color:red|23.7808,90.4167", send.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);

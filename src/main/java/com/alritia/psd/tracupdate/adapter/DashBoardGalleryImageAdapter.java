@@ -88,12 +88,11 @@ public class DashBoardGalleryImageAdapter extends BaseAdapter {
 		holder.tv.setText(imageList.get(position).getDir_loc());
 		// A grid_position of 10 means no row is marked; otherwise only the row at that index shows
 		// t1 and t2 in bold.
+		holder.tv.setTypeface(null, Typeface.NORMAL);
 		if (Values.grid_position != 10) {
 			if (Values.grid_position == position) {
 				holder.t1.setVisibility(View.VISIBLE);
 				holder.t2.setVisibility(View.VISIBLE);
-				// Bold is set here but never reset, so a recycled row can keep the bold label
-				// after the mark moves.
 				holder.tv.setTypeface(null, Typeface.BOLD);
 			} else {
 				holder.t1.setVisibility(View.GONE);

@@ -135,11 +135,10 @@ public class ImageAdapter extends PagerAdapter {
 		});
 
 		LinearLayout.LayoutParams paramsT1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// These margins are applied to the photo's params object; the text params stay without
-		// margins.
-		params1.setMargins(30, 10, 15, 5);
+		// These margins are applied to the two texts' params.
+		paramsT1.setMargins(30, 10, 15, 5);
 		LinearLayout.LayoutParams paramsT2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params1.setMargins(30, 10, 15, 5);
+		paramsT2.setMargins(30, 10, 15, 5);
 
 		TextView textName = new TextView(context);
 

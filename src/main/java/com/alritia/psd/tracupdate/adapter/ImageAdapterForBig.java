@@ -348,9 +348,8 @@ public class ImageAdapterForBig extends PagerAdapter {
 				}
 				try {
 					FileOutputStream out = new FileOutputStream(file);
-					// The bytes are JPEG at quality 90 even though the file name and MIME type say
-					// PNG.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					// PNG, as the file name and MIME type say.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
 					out.close();
 				} catch (Exception e) {

@@ -240,9 +240,9 @@ public class ImageAdapterNew extends PagerAdapter {
 		});
 
 		LinearLayout.LayoutParams paramsT1= new LinearLayout.LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params1.setMargins(30, 0, 15, 5);
+		paramsT1.setMargins(30, 0, 15, 5);
 		LinearLayout.LayoutParams paramsT2= new LinearLayout.LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params1.setMargins(30, 0, 15, 5);
+		paramsT2.setMargins(30, 0, 15, 5);
 
 		TextView textName = new TextView(context);
 		textName.setText(imageList.get(position).getLocation());
@@ -441,7 +441,7 @@ public class ImageAdapterNew extends PagerAdapter {
 				try {
 
 					fOut = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
 					fOut.flush();
 					fOut.close();
 				}

@@ -335,14 +335,11 @@ public void addFriendList(Contacts des)
     	cv.put(IMAGEURL, "url");
     	System.out.print("Corvin");
 		Log.e("Tag","Corvin");
-    	// This method does not close the database after inserting, unlike the others.
     	System.out.print("Group"+mDbHelper.mDataBase.insert(TABLE_NAME_FAVOURITE, null, cv)+"\n");
+    	mDbHelper.close();
 
     }
 
-	/**
-	 * This method also leaves the database open after inserting.
-	 */
 	public void insertInvitation(String userid,String status)
     {
     	mDbHelper.openDataBase();
@@ -351,6 +348,7 @@ public void addFriendList(Contacts des)
     	cv.put("status", status);
     	Log.e("Tag","Corvin");
     	System.out.print("Group"+mDbHelper.mDataBase.insert("invite", null, cv)+"\n");
+    	mDbHelper.close();
 
 
     }

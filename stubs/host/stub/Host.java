@@ -45,12 +45,17 @@ public class Host {
 
     /** The app server's address on another server that answers every request with this body. */
     public static String answering(String body) throws IOException {
+        return answering(body, body.getBytes(StandardCharsets.UTF_8).length);
+    }
+
+    /** As above, announcing this many bytes: a shorter body is a reply cut off on the way. */
+    public static String answering(String body, int length) throws IOException {
         HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         other.createContext("/", ex -> {
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
             ex.getRequestBody().readAllBytes();
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
+            ex.sendResponseHeaders(200, length);
+            ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            ex.getResponseBody().flush();
             ex.close();
         });
         other.start();

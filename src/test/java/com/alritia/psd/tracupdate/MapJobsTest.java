@@ -43,10 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -281,24 +278,10 @@ public class MapJobsTest {
         delete(1);
         assertTrue(waitForSaved("Office"));
         // a reply cut off on the way is a failure, not the list of the earlier reply again
-        Global.url_registration = cutOffServer();
+        Global.url_registration = Host.answering("{\"success\":", 100);
         home.findViewById(R.id.savedestination).performClick();
         assertTrue(Host.idleUntil(() -> "server not found".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(savedRoutes().isEmpty());
-    }
-
-    /** A server that answers with the start of a reply and then drops the connection. */
-    private static String cutOffServer() throws java.io.IOException {
-        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cut.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
-            ex.sendResponseHeaders(200, 100);
-            ex.getResponseBody().write("{\"success\":".getBytes());
-            ex.getResponseBody().flush();
-            ex.close();
-        });
-        cut.start();
-        return "http://127.0.0.1:" + cut.getAddress().getPort() + "/tracupdate/Json_index.php";
     }
 
     // Job 5: each delete removes the route tapped, the second one included.

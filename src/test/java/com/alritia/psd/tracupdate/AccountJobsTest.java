@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs of issue 3, run through the screens against the server stand-in. */
+/** The account jobs, run through the screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -72,7 +72,7 @@ public class AccountJobsTest {
         System.setOut(stdout);
     }
 
-    // Job 1 (and issue 2's first test): a fresh install opens Login; with the server down, the alert.
+    // A fresh install opens Login; with the server down, the alert.
     @Test
     public void startUpOpensLoginOrWarnsWhenTheServerIsDown() {
         assertEquals(Login.class.getName(), startUp());
@@ -84,7 +84,6 @@ public class AccountJobsTest {
         assertEquals("Unable to connect with server!", shadowOf(alert).getMessage().toString());
     }
 
-    // Job 2
     @Test
     public void signUpOrSignInOpensRegistrationOrLogin() {
         Activity a = Robolectric.buildActivity(SignupinActivity.class).setup().get();
@@ -111,7 +110,7 @@ public class AccountJobsTest {
         assertEquals("Please agree to terms and condition", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 3; the next start-up opens the pin screen.
+    // Afterwards the next start-up opens the pin screen.
     @Test
     public void registerSendsThePinAndOpensThePinScreen() {
         register();
@@ -124,7 +123,7 @@ public class AccountJobsTest {
         assertEquals(IMService.class.getName(), service());
     }
 
-    // Job 4; the next start-up opens the home with the user's id restored.
+    // Afterwards the next start-up opens the home with the user's id restored.
     @Test
     public void thePrintedPinSignsInAndAWrongPinIsRefused() {
         register();
@@ -144,7 +143,6 @@ public class AccountJobsTest {
         assertEquals(uid, Global.userid);
     }
 
-    // Job 5
     @Test
     public void resendPrintsANewPin() throws Exception {
         register();
@@ -163,7 +161,7 @@ public class AccountJobsTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    // Job 6; the next start-up restores the user's name for the map.
+    // Afterwards the next start-up restores the user's name for the map.
     @Test
     public void loginChecksFieldsAndPassword() {
         user();
@@ -180,7 +178,6 @@ public class AccountJobsTest {
         assertEquals("Rahim", Global.profileName);
     }
 
-    // Job 7
     @Test
     public void forgotPasswordSendsANewOneOrSaysTheEmailIsUnknown() {
         user();
@@ -195,7 +192,7 @@ public class AccountJobsTest {
                 + Host.server.user("email", EMAIL).get("password")));
     }
 
-    // Job 8: from the home map's menu; afterwards only the new password logs in.
+    // From the home map's menu; afterwards only the new password logs in.
     @Test
     public void changePasswordNeedsTheOldOne() {
         user();
@@ -213,7 +210,7 @@ public class AccountJobsTest {
         assertEquals("Logged In!!", login(l, "5678"));
     }
 
-    // Job 9: log out stops the chat service, and the next start-up opens Login.
+    // Log out stops the chat service, and the next start-up opens Login.
     @Test
     public void logOutReturnsToSignInAndStartUpToLogin() {
         user();

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home menu, event and help jobs of issue 6, run through the screens against the server stand-in. */
+/** The home menu, event and help jobs, run through the screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
@@ -57,7 +57,7 @@ public class EventJobsTest {
         Global.userid = 5;
     }
 
-    // Job 1: each entry of the home menu opens its screen; events span the current and next year.
+    // Each entry of the home menu opens its screen; events span the current and next year.
     @Test
     public void homeMenuOpensEachScreen() {
         Class<?>[] screens = {Map.class, Chatcheck.class, FriendListChat.class, EventMainActivity.class,
@@ -75,7 +75,7 @@ public class EventJobsTest {
         assertEquals(31, events.getIntExtra("MAX_DAY", 0));
     }
 
-    // Job 2: the current month with event days marked; a tap toasts the date; "today" rebuilds it;
+    // The current month with event days marked; a tap toasts the date; "today" rebuilds it;
     // the my/upcoming buttons open those screens.
     @Test
     public void calendarMarksEventDaysAndAnswersTaps() {
@@ -130,7 +130,7 @@ public class EventJobsTest {
         assertEquals("2015/1/1", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 3: from the "+" of the calendar; an empty title is refused on the field; saving posts
+    // From the "+" of the calendar; an empty title is refused on the field; saving posts
     // the event and closes; the calendar then marks its day.
     @Test
     public void createEventFromTheCalendar() {
@@ -154,8 +154,8 @@ public class EventJobsTest {
         assertTrue(markedDays(again).contains(String.valueOf(day.getDayOfMonth())));
     }
 
-    // Jobs 4 and 5 with their rules: my events lists all of the user's events at once, upcoming
-    // lists everyone's from today on; typing filters by title, case aside, and clearing restores.
+    // My events lists all of the user's events at once, upcoming lists everyone's from today on;
+    // typing filters by title, case aside, and clearing restores.
     @Test
     public void myAndUpcomingEventsListAndFilterByTitle() {
         createEvent("Team lunch", today.minusDays(3));
@@ -184,7 +184,7 @@ public class EventJobsTest {
         assertEquals(List.of("Cricket match"), titles(list2));
     }
 
-    // Job 6: the help pager shows help1..7.png from the assets; skip closes it.
+    // The help pager shows help1..7.png from the assets; skip closes it.
     @Test
     public void helpSlidesShowAndSkipCloses() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
@@ -201,7 +201,7 @@ public class EventJobsTest {
         assertTrue(help.isFinishing());
     }
 
-    // Job 7: on its first run Chatcheck opens the help slider with the slides it names; skip closes it.
+    // On its first run Chatcheck opens the help slider with the slides it names; skip closes it.
     @Test
     public void firstRunHelpShowsTheNamedSlides() {
         Application app = RuntimeEnvironment.getApplication();

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map jobs of issue 4, run through the screens against the server stand-in. */
+/** The map jobs, run through the screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapJobsTest {
@@ -142,7 +142,6 @@ public class MapJobsTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    // Job 1
     @Test
     public void homeMapIsCentredOnTheStartWithTheUsersNameAndPictureMarker() {
         openHome();
@@ -157,7 +156,7 @@ public class MapJobsTest {
         assertEquals(START.latitude, me.getPosition().latitude, 1e-9);
     }
 
-    // Job 6: the info window opens Loadimage, which shows the server's picture.
+    // The info window opens Loadimage, which shows the server's picture.
     @Test
     public void profileMarkersInfoWindowShowsThePicture() throws Exception {
         openHome();
@@ -191,9 +190,8 @@ public class MapJobsTest {
         return null;
     }
 
-    // Job 2, and the rules it rests on: Navigator fills Global's arrays and countpath from the
-    // answer, each route is the decoded polyline from the start to the tapped point, a row's button
-    // removes that row's route.
+    // Navigator fills Global's arrays and countpath from the answer, each route is the decoded
+    // polyline from the start to the tapped point, a row's button removes that row's route.
     @Test
     public void tappedPointGetsRoutesListedAndARowRemovesItsRoute() {
         openHome();
@@ -227,7 +225,7 @@ public class MapJobsTest {
         assertEquals(View.GONE, routes.getVisibility());
     }
 
-    // Job 3: a place the gazetteer lacks gives no route; a known place gives its routes.
+    // A place the gazetteer lacks gives no route; a known place gives its routes.
     @Test
     public void searchedPlaceGetsRoutesAndAnUnknownPlaceNone() {
         openHome();
@@ -252,7 +250,7 @@ public class MapJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.saveRoute).getVisibility());
     }
 
-    // Job 4, with the empty-name rule and the saved-routes list shape.
+    // Also the empty-name rule and the saved-routes list shape.
     @Test
     public void savedRouteIsListedAndAnEmptyNameIsRefused() throws Exception {
         openHome();
@@ -284,7 +282,7 @@ public class MapJobsTest {
         assertTrue(savedRoutes().isEmpty());
     }
 
-    // Job 5: each delete removes the route tapped, the second one included.
+    // Each delete removes the route tapped, the second one included.
     @Test
     public void deletingSavedRoutesRemovesTheOnesTapped() {
         openHome();
@@ -306,7 +304,7 @@ public class MapJobsTest {
         home.findViewById(R.id.delete_yes).performClick();
     }
 
-    // Job 7: back closes an open panel first; with none open, back or menu exit asks, yes closes.
+    // Back closes an open panel first; with none open, back or menu exit asks, yes closes.
     @Test
     public void backOrExitAsksAndYesCloses() {
         openHome();
@@ -332,7 +330,6 @@ public class MapJobsTest {
         assertEquals("Do you want to exit the app?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    // Job 8
     @Test
     public void sharedLocationShowsOneMarkerAndBackCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowSharedLocation.class);
@@ -348,7 +345,7 @@ public class MapJobsTest {
         assertTrue(shown.isFinishing());
     }
 
-    // Job 9: with a position the share text; with location off the settings alert.
+    // With a position the share text; with location off the settings alert.
     @Test
     public void shareMyLocationSendsTheMapLinkOrAsksForLocation() {
         Context app = RuntimeEnvironment.getApplication();
@@ -375,7 +372,6 @@ public class MapJobsTest {
         assertEquals("Location is off", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    // Job 10
     @Test
     public void cameraImagesOfAPlaceArePagedWithTheirDatesOrNoneFound() {
         Values.loc_id = "1";

@@ -19,7 +19,7 @@ import java.util.Set;
 
 class ChatApi implements StubServer.Api {
 
-    /** The app signs every user in to chat with this one password (Chatcheck.makere). */
+    /** The app signs every user in to chat with this one password (Chatcheck.signInToChat). */
     static final String CHAT_PASSWORD = "qwerty";
 
     private final Set<String> blocked = new HashSet<>();

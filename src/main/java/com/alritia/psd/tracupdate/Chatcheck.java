@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class Chatcheck extends AppCompatActivity implements View.OnClickListener {
     ListView listShowContacts;
     RelativeLayout startchat;
-    TextView b1, b2, b3;
+    TextView favouriteTab, allTab, jamKoiTab;
     public final static int SIGN_UP_ID = Menu.FIRST;
     public final static String AUTHENTICATION_FAILED = "0";
     public final static int EXIT_APP_ID = Menu.FIRST + 1;
@@ -97,7 +97,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
     static EditText edSearch;
     List<Contacts> contactsList = new ArrayList<Contacts>();
     List<Contacts> contactsTempList = new ArrayList<Contacts>();
-    HashMap<String, String> hm = new HashMap<String, String>();
+    HashMap<String, String> namesByNumber = new HashMap<String, String>();
     boolean loginVerify = false;
     protected static final int NOT_CONNECTED_TO_SERVICE = 0;
     protected static final int FILL_BOTH_USERNAME_AND_PASSWORD = 1;
@@ -149,7 +149,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                makere();
+                signInToChat();
             }
         });
         adapter = new GetContactFromDeviceAdapter(Chatcheck.this, contactsList);
@@ -159,8 +159,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 String str = s.toString().toLowerCase();
-                CharSequence tempSqn = new String(str);
-                adapter.filter(tempSqn);
+                adapter.filter(str);
             }
 
             @Override
@@ -173,13 +172,13 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        favouriteTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isOnePressed = true;
-                b1.setBackgroundResource(R.drawable.blue_fav);
-                b2.setBackgroundResource(R.drawable.white_all);
-                b3.setBackgroundResource(R.drawable.white_jam);
+                favouriteTab.setBackgroundResource(R.drawable.blue_fav);
+                allTab.setBackgroundResource(R.drawable.white_all);
+                jamKoiTab.setBackgroundResource(R.drawable.white_jam);
                 checkTab = 1;
                 favShareAllLayout.setVisibility(View.VISIBLE);
                 allPopUpLayout.setVisibility(View.GONE);
@@ -208,13 +207,13 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
                 }
             }
         });
-        b2.setOnClickListener(new View.OnClickListener() {
+        allTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 favShareAllLayout.setVisibility(View.GONE);
-                b1.setBackgroundResource(R.drawable.white_fav);
-                b2.setBackgroundResource(R.drawable.blue_all);
-                b3.setBackgroundResource(R.drawable.white_jam);
+                favouriteTab.setBackgroundResource(R.drawable.white_fav);
+                allTab.setBackgroundResource(R.drawable.blue_all);
+                jamKoiTab.setBackgroundResource(R.drawable.white_jam);
                 isSecondPlace = true;
                 favPopUpLayout.setVisibility(View.GONE);
                 checkTab = 2;
@@ -247,13 +246,13 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        b3.setOnClickListener(new View.OnClickListener() {
+        jamKoiTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isOnePressed = true;
-                b3.setBackgroundResource(R.drawable.blue_jam);
-                b1.setBackgroundResource(R.drawable.white_fav);
-                b2.setBackgroundResource(R.drawable.white_all);
+                jamKoiTab.setBackgroundResource(R.drawable.blue_jam);
+                favouriteTab.setBackgroundResource(R.drawable.white_fav);
+                allTab.setBackgroundResource(R.drawable.white_all);
                 checkTab = 0;
                 favShareAllLayout.setVisibility(View.GONE);
                 allPopUpLayout.setVisibility(View.GONE);
@@ -432,8 +431,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
         super.onResume();
         if (Values.isShareToAll) {
             Values.isShareToAll = false;
-            String loc = createSharedJson(allFav, Values.lat_lng);
-            shareLocationToAll(loc);
+            shareLocationToAll(createSharedJson(allFav, Values.lat_lng));
             Global.issnapshotReady = false;
         } else {
             Global.issnapshotReady = false;
@@ -466,7 +464,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
                                 localstoragehandler.insert(String.valueOf(Global.userid),
                                         allFav.get(j).getId(),
                                         Values.lat_lng, "1", "me",
-                                        "1", getDateTime().toString(), allFav.get(j).getName(), "1");
+                                        "1", getDateTime(), allFav.get(j).getName(), "1");
                             }
                             ShowToast.showToast(getApplicationContext(), "Shared!");
                             pDialog.dismiss();
@@ -495,7 +493,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
         }
     }
 
-    public void makere() {
+    public void signInToChat() {
 
         Thread loginThread = new Thread() {
             private Handler handler = new Handler();
@@ -531,9 +529,9 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
         listShowContacts = (ListView) findViewById(R.id.listShow);
         edSearch = (EditText) findViewById(R.id.etSearch);
         startchat = (RelativeLayout) findViewById(R.id.chat_start);
-        b1 = (TextView) findViewById(R.id.favourite);
-        b2 = (TextView) findViewById(R.id.all);
-        b3 = (TextView) findViewById(R.id.jamContacts);
+        favouriteTab = (TextView) findViewById(R.id.favourite);
+        allTab = (TextView) findViewById(R.id.all);
+        jamKoiTab = (TextView) findViewById(R.id.jamContacts);
         allCrossLayout = (LinearLayout) findViewById(R.id.allCrossLayout);
         allPopUpLayout = (LinearLayout) findViewById(R.id.allPopUpLayout);
         favCrossLayout = (LinearLayout) findViewById(R.id.favCrossLayout);
@@ -612,7 +610,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
                 allPopUpLayout.setVisibility(View.GONE);
                 break;
             case R.id.allAChat:
-                makere();
+                signInToChat();
                 allPopUpLayout.setVisibility(View.GONE);
                 Intent i = new Intent(Chatcheck.this, Messaging.class);
                 i.putExtra("username", Values.contactsList.get(Values.position).getId());
@@ -669,7 +667,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
 
                 break;
             case R.id.favChat:
-                makere();
+                signInToChat();
                 favPopUpLayout.setVisibility(View.GONE);
                 Intent i1 = new Intent(Chatcheck.this, Messaging.class);
                 i1.putExtra("username", Values.contactsList.get(Values.position).getId());
@@ -737,7 +735,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
 
             try {
                 tmp.put(NUMBER, tempcontact.getNumber());
-                hm.put(tempcontact.getNumber(), tempcontact.getName());
+                namesByNumber.put(tempcontact.getNumber(), tempcontact.getName());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -763,12 +761,12 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
             server = new ArrayList<>();
             boolean isFirstContactLoad = prefs.getBoolean("isFirstContactLoad", true);
             System.out.println("Send to server");
-            String tag = makeJsonobject(contactsList).toString();
-            System.out.println("Send Data " + tag);
+            String contactJson = makeJsonobject(contactsList).toString();
+            System.out.println("Send Data " + contactJson);
             if (isFirstContactLoad) {
                 RequestParams params = new RequestParams();
                 params.put("tag", "friendlistsync");
-                params.put("contact", tag);
+                params.put("contact", contactJson);
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(30000);
                 client.post(URLs.BASE_FRND_URL, params, new AsyncHttpResponseHandler() {
@@ -888,9 +886,9 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
 
             for (int i = 0; i < jsonarray.length(); i++) {
 
-                if (hm.containsKey(jsonarray.getJSONObject(i).getString(NUMBER))) {
+                if (namesByNumber.containsKey(jsonarray.getJSONObject(i).getString(NUMBER))) {
                     String id = jsonarray.getJSONObject(i).getString("frndid");
-                    Contacts contac = new Contacts(hm.get(jsonarray.getJSONObject(i).getString(NUMBER)), jsonarray.getJSONObject(i).getString(NUMBER), 1, id);
+                    Contacts contac = new Contacts(namesByNumber.get(jsonarray.getJSONObject(i).getString(NUMBER)), jsonarray.getJSONObject(i).getString(NUMBER), 1, id);
                     contaclist.add(contac);
                     try {
                         adpt.addFriendList(contac);
@@ -962,7 +960,6 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
                 Log.e("name compare:" + contac.getName(), "number:" + contac.getNumber() + contac.getId());
             } else {
                 finallist.add(new Contacts(local.get(i).getName(), local.get(i).getNumber(), 0));
-                Contacts contac = new Contacts(local.get(i).getName(), local.get(i).getNumber(), 1);
             }
         }
         return finallist;
@@ -972,8 +969,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
         SimpleDateFormat dateFormatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date today = new Date();
-        String s = dateFormatter.format(today);
-        return s;
+        return dateFormatter.format(today);
     }
 
     public void blockFriend(final String user_id, final String frnd_id) {

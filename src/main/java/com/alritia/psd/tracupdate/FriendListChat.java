@@ -82,7 +82,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FriendListChat extends ListActivity {
-	EditText et;
+	EditText edSearch;
 	DbHelper db;
 	List<Contacts> contactsList = new ArrayList<Contacts>();
 	List<Contacts> contactsTempList = new ArrayList<Contacts>();
@@ -92,11 +92,11 @@ public class FriendListChat extends ListActivity {
 	DbAdapter adpt;
 	SharedPreferences prefs;
 	List<Contacts> scontact = new ArrayList<Contacts>();
-	HashMap<String, String> hm = new HashMap<String, String>();
+	HashMap<String, String> namesByNumber = new HashMap<String, String>();
 	boolean loginVerify = false;
 	int checkTab = 2;
     MessageHistoryAdapter adapter;
-    private LocalStorageHandler localstoragehandler1;
+    private LocalStorageHandler localstoragehandler;
 	ListView listView;
 
 	private static final int ADD_NEW_FRIEND_ID = 1;
@@ -137,11 +137,11 @@ public class FriendListChat extends ListActivity {
 		db = new DbHelper(this);
 		adpt = new DbAdapter(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		rt = new GetContactsFromDevice()
+		contactsTask = new GetContactsFromDevice()
 				.execute();
-		localstoragehandler1 = new LocalStorageHandler(
+		localstoragehandler = new LocalStorageHandler(
 				FriendListChat.this);
-		et = (EditText) findViewById(R.id.etSearch);
+		edSearch = (EditText) findViewById(R.id.etSearch);
         adapter = new MessageHistoryAdapter(FriendListChat.this,
                 history);
 
@@ -149,15 +149,14 @@ public class FriendListChat extends ListActivity {
 		Tracker mTracker = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
 		mTracker.setScreenName("Chat Dashboard Activity");
 
-		et.addTextChangedListener(new TextWatcher() {
+		edSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
 				// Search text is lowercased before being passed to the history adapter's filter.
 				String str = s.toString().toLowerCase();
-				CharSequence temSqn = new String(str);
-				adapter.filter(temSqn);
+				adapter.filter(str);
 			}
 
 			@Override
@@ -279,8 +278,8 @@ public class FriendListChat extends ListActivity {
 		unregisterReceiver(messageReceiver);
 		unbindService(mConnection);
 		super.onPause();
-		et.setText("");
-		et.setHint("Search");
+		edSearch.setText("");
+		edSearch.setHint("Search");
 	}
 
 	private ServiceConnection mConnection = new ServiceConnection() {
@@ -318,7 +317,7 @@ public class FriendListChat extends ListActivity {
 		registerReceiver(messageReceiver, i);
 
 		try {
-			dbCursor = localstoragehandler1.getfreindlistwithmessage();
+			dbCursor = localstoragehandler.getfreindlistwithmessage();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -327,27 +326,27 @@ public class FriendListChat extends ListActivity {
 		history.clear();
 
 		if (dbCursor != null && dbCursor.getCount() > 0) {
-			int noOfScorer = 0;
+			int rowsRead = 0;
 
 			dbCursor.moveToFirst();
 
 			// Keys are conversation partners; only the first row seen for each partner becomes a
 			// history entry, so the cursor's row order decides which message is shown per partner.
-			HashMap<String, Integer> trac = new HashMap<String, Integer>();
+			HashMap<String, Integer> listedPartners = new HashMap<String, Integer>();
 
 			loop: while (!dbCursor.isAfterLast()) {
 				// Stops after getCount rows even if the cursor has not reported isAfterLast.
-				if (noOfScorer < dbCursor.getCount()) {
+				if (rowsRead < dbCursor.getCount()) {
 
-					noOfScorer++;
+					rowsRead++;
 					Log.i("isread merssage", dbCursor.getString(9));
 					// When column 4 is "1" the partner is taken from column 1 and the entry is
 					// marked read ("1"); otherwise the partner comes from column 2 and the read
 					// flag from column 9.
 					if (dbCursor.getString(4).equals("1")) {
-						if (!trac.containsKey(dbCursor.getString(1))) {
+						if (!listedPartners.containsKey(dbCursor.getString(1))) {
 
-							trac.put(dbCursor.getString(1), 0);
+							listedPartners.put(dbCursor.getString(1), 0);
 
 							// A row with column 6 equal to "1" is shown as "Shared a location"
 							// instead of its message text from column 3.
@@ -362,8 +361,8 @@ public class FriendListChat extends ListActivity {
 							}
 						}
 					} else {
-						if (!trac.containsKey(dbCursor.getString(2))) {
-							trac.put(dbCursor.getString(2), 0);
+						if (!listedPartners.containsKey(dbCursor.getString(2))) {
+							listedPartners.put(dbCursor.getString(2), 0);
 							if (dbCursor.getString(6).equals("1")) {
 								history.add(new MessageHistory(dbCursor
 										.getString(2), dbCursor.getString(8),
@@ -507,13 +506,13 @@ public class FriendListChat extends ListActivity {
 			isFirstContactLoad = prefs.getBoolean("isFirstContactLoad", true);
 			System.out.println("Send to server");
 
-			String tag = makeJsonobject(contactsList).toString();
-			System.out.println("Send Data "+ tag);
+			String contactJson = makeJsonobject(contactsList).toString();
+			System.out.println("Send Data "+ contactJson);
 			if (isFirstContactLoad) {
 
 				RequestParams params = new RequestParams();
 				params.put("tag", "friendlistsync");
-				params.put("contact", tag);
+				params.put("contact", contactJson);
 
 				AsyncHttpClient client = new AsyncHttpClient();
 				// Timeout in milliseconds, 30000 being 30 seconds.
@@ -592,7 +591,7 @@ public class FriendListChat extends ListActivity {
 		}
 	}
 
-	AsyncTask rt;
+	AsyncTask contactsTask;
 	public class GetContactsFromDevice extends AsyncTask<Void, String, Void> {
 
 		@Override
@@ -684,9 +683,9 @@ public class FriendListChat extends ListActivity {
 				try {
 					tmp.put("number", tempcontact.getNumber().replaceAll("\\s+",
 							""));
-					// Fills hm with the whitespace-free number as key; parseejson looks numbers up
-					// in hm, so this must run before the response is parsed.
-					hm.put(tempcontact.getNumber().replaceAll("\\s+", ""),
+					// Fills namesByNumber with the whitespace-free number as key; parseejson looks numbers up
+					// in namesByNumber, so this must run before the response is parsed.
+					namesByNumber.put(tempcontact.getNumber().replaceAll("\\s+", ""),
 							tempcontact.getName());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -709,12 +708,12 @@ public class FriendListChat extends ListActivity {
 			try {
 				JSONArray jsonarray = jsonobj.getJSONArray("contact");
 				for (int i = 0; i < jsonarray.length(); i++) {
-					// Server entries whose number does not exactly match a key in hm are dropped.
-					if (hm.containsKey(jsonarray.getJSONObject(i).getString(
+					// Server entries whose number does not exactly match a key in namesByNumber are dropped.
+					if (namesByNumber.containsKey(jsonarray.getJSONObject(i).getString(
 							"number"))) {
 						String id = jsonarray.getJSONObject(i).getString(
 								"frndid");
-						Contacts contac = new Contacts(hm
+						Contacts contac = new Contacts(namesByNumber
 								.get(jsonarray.getJSONObject(i).getString(
 										"number")), jsonarray.getJSONObject(i)
 								.getString("number"), 0, id);
@@ -738,9 +737,9 @@ public class FriendListChat extends ListActivity {
 			try {
 				List<NameValuePair> parameter = new ArrayList<NameValuePair>();
 				parameter.add(new BasicNameValuePair("tag", "friendlistsync"));
-				String tag = makeJsonobject(contactsList).toString();
-				parameter.add(new BasicNameValuePair("contact", tag));
-				Log.e("check another", tag);
+				String contactJson = makeJsonobject(contactsList).toString();
+				parameter.add(new BasicNameValuePair("contact", contactJson));
+				Log.e("check another", contactJson);
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(URLs.BASE_FRND_URL);
@@ -790,14 +789,14 @@ public class FriendListChat extends ListActivity {
 				server = new ArrayList<Contacts>();
 				if (DetectConnection.checkInternetConnection(FriendListChat.this)) {
 					System.out.println("Send to server");
-					String tag = makeJsonobject(contactsList).toString();
-					System.out.println("Send Data "+ tag);
+					String contactJson = makeJsonobject(contactsList).toString();
+					System.out.println("Send Data "+ contactJson);
 
 					try {
 						List<NameValuePair> parameter = new ArrayList<NameValuePair>();
 						parameter.add(new BasicNameValuePair("tag", "friendlistsync"));
-						parameter.add(new BasicNameValuePair("contact", tag));
-						Log.e("check another", tag);
+						parameter.add(new BasicNameValuePair("contact", contactJson));
+						Log.e("check another", contactJson);
 
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						HttpPost httpPost = new HttpPost(URLs.BASE_FRND_URL);
@@ -903,7 +902,7 @@ public class FriendListChat extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		// Cancels the contact loading task so it does not keep running after the activity is gone.
-		rt.cancel(true);
+		contactsTask.cancel(true);
 		super.onDestroy();
 	}
 
@@ -919,7 +918,7 @@ public class FriendListChat extends ListActivity {
 			tempcontact = (Contacts) it.next();
 			try {
 				tmp.put("number", tempcontact.getNumber().replaceAll("\\s+", ""));
-				hm.put(tempcontact.getNumber().replaceAll("\\s+", ""),
+				namesByNumber.put(tempcontact.getNumber().replaceAll("\\s+", ""),
 						tempcontact.getName());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -942,11 +941,11 @@ public class FriendListChat extends ListActivity {
 		try {
 			JSONArray jsonarray = jsonobj.getJSONArray("contact");
 			for (int i = 0; i < jsonarray.length(); i++) {
-				// Only server entries whose "number" exactly equals a key put into hm by
-				// makeJsonobject are kept, with the local name taken from hm.
-				if (hm.containsKey(jsonarray.getJSONObject(i).getString("number"))) {
+				// Only server entries whose "number" exactly equals a key put into namesByNumber by
+				// makeJsonobject are kept, with the local name taken from namesByNumber.
+				if (namesByNumber.containsKey(jsonarray.getJSONObject(i).getString("number"))) {
 					String id = jsonarray.getJSONObject(i).getString("frndid");
-					Contacts contac = new Contacts(hm.get(jsonarray.getJSONObject(i)
+					Contacts contac = new Contacts(namesByNumber.get(jsonarray.getJSONObject(i)
 							.getString("number")), jsonarray.getJSONObject(i)
 							.getString("number"), 0, id);
 					contaclist.add(contac);
@@ -1019,8 +1018,6 @@ public class FriendListChat extends ListActivity {
 			} else {
 				finallist.add(new Contacts(local.get(i).getName(), local.get(i)
 						.getNumber(), 0));
-				Contacts contac = new Contacts(local.get(i).getName(), local.get(i)
-						.getNumber(), 1);
 			}
 		}
 		return finallist;

@@ -117,12 +117,12 @@ public class Messaging extends ListActivity {
 		
 		 if (dbCursor.getCount() > 0) {
 			 		
-		     int noOfScorer = 0;
+		     int rowsRead = 0;
 		     dbCursor.moveToFirst();
 		     // The counter caps the loop at getCount() rows even if isAfterLast were never
 		     // reached.
-		     while (!dbCursor.isAfterLast() && noOfScorer < dbCursor.getCount()) {
-		      noOfScorer = noOfScorer + 1;
+		     while (!dbCursor.isAfterLast() && rowsRead < dbCursor.getCount()) {
+		      rowsRead = rowsRead + 1;
 		      	
 		      	
 		      	
@@ -189,7 +189,7 @@ public class Messaging extends ListActivity {
 				if (message.length() > 0) {
 					addNewMessage( new Message(message.toString(), true,0,getSendTime(getDateTime()))); 
 					
-					 localstoragehandler.insert(String.valueOf(Global.userid),friend.userName,message.toString(),"1", "me","0",getDateTime().toString(),friend.userKey,"1");
+					 localstoragehandler.insert(String.valueOf(Global.userid),friend.userName,message.toString(),"1", "me","0",getDateTime(),friend.userKey,"1");
 					
 					 messageText.setText("");
 					// The network send runs on a worker thread. A null result is reported through
@@ -363,12 +363,12 @@ public class Messaging extends ListActivity {
 				if (friend.userName.equals(username) && messagetype.equals("0")) {
 					
 					addNewMessage( new Message(message.toString(), false,0,getSendTime(date)));
-					 localstoragehandler.insert(friend.userName,String.valueOf(Global.userid),message.toString(),"0", fromname,messagetype,getDateTime().toString(),friend.userKey,"1");
+					 localstoragehandler.insert(friend.userName,String.valueOf(Global.userid),message.toString(),"0", fromname,messagetype,getDateTime(),friend.userKey,"1");
 					
 				} else if(friend.userName.equals(username) && messagetype.equals("1")){
 					
 					addNewMessage(new Message(message.toString(), false,1,getSendTime(date)));
-					 localstoragehandler.insert(friend.userName,String.valueOf(Global.userid),message.toString(),"0", fromname,messagetype,getDateTime().toString(),friend.userKey,"1");
+					 localstoragehandler.insert(friend.userName,String.valueOf(Global.userid),message.toString(),"0", fromname,messagetype,getDateTime(),friend.userKey,"1");
 					
 				}
 
@@ -434,7 +434,7 @@ public class Messaging extends ListActivity {
 		{
 			
 			addNewMessage(message); 					
-			 localstoragehandler.insert(String.valueOf(Global.userid),friend.userName,message.getMessage(),"1", "me","1",getDateTime().toString(),friend.userKey,"1");
+			 localstoragehandler.insert(String.valueOf(Global.userid),friend.userName,message.getMessage(),"1", "me","1",getDateTime(),friend.userKey,"1");
 			messageText.setText("");
 			Thread thread = new Thread() {
 			public void run() {
@@ -464,8 +464,7 @@ public class Messaging extends ListActivity {
 		SimpleDateFormat dateFormatter;
 		dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		java.util.Date today = new java.util.Date();
-		String s = dateFormatter.format(today);
-		return s;
+		return dateFormatter.format(today);
 	}
 	
 	

@@ -19,9 +19,9 @@ public class ShareLocationInSocial extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_in_social);
-		Button testBtn = (Button) findViewById(R.id.Button01);
+		Button shareButton = (Button) findViewById(R.id.Button01);
 		gps= new GPSTracker(this);
-		testBtn.setOnClickListener(new View.OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(gps.canGetLocation)

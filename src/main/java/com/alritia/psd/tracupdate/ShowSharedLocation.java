@@ -57,9 +57,9 @@ public class ShowSharedLocation extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_showlocation);
-        final MapFragment mapg=(MapFragment)getFragmentManager().findFragmentById(R.id.map);
+        final MapFragment mapFragment=(MapFragment)getFragmentManager().findFragmentById(R.id.map);
         // getMap may return null if the map is not ready, and the next lines would then fail.
-        this.mapg=mapg.getMap();
+        this.mapg=mapFragment.getMap();
         this.mapg.getUiSettings().setZoomControlsEnabled(false);
         this.mapg.getUiSettings().setMyLocationButtonEnabled(false);
         if(this.location!=null)

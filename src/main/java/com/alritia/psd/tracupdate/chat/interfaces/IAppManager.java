@@ -7,8 +7,8 @@ package com.alritia.psd.tracupdate.chat.interfaces;
 public interface IAppManager {
     public boolean isNetworkConnected(); // Checks for network connectivity
 
-    public String sendMessage(String to, String message,
-			String timeStamp, String messageType);
+    public String sendMessage(String from, String to,
+			String message, String messageType);
 
 	public void messageReceived(String sender, String message, 
 			String timeStamp, String messageType, String messageStatus);

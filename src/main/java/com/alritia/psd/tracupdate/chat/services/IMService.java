@@ -72,7 +72,7 @@ public class IMService extends Service implements IAppManager {
 
 	/**
 	 * Started for the signed-in user (SplashActivity, Map): signs that user in, off the UI thread,
-	 * with the credentials Chatcheck.makere uses.
+	 * with the credentials Chatcheck.signInToChat uses.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

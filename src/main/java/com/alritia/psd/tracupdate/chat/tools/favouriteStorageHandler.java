@@ -17,7 +17,7 @@ public class favouriteStorageHandler extends SQLiteOpenHelper {
 	 */
 	private static final int DATABASE_VERSION = 1;
 	
-    private static final String TABLE_NAME_MESSAGES = "tracupdate";
+    private static final String TABLE_NAME_FAVOURITES = "tracupdate";
     
     private static final String _ID = "_id";
     
@@ -32,13 +32,13 @@ public class favouriteStorageHandler extends SQLiteOpenHelper {
 	 * No unique constraint, so the same userid can be inserted many times; _id tells the rows
 	 * apart.
 	 */
-	private static final String TABLE_MESSAGE_CREATE = "CREATE TABLE " + TABLE_NAME_MESSAGES + " (" +
+	private static final String TABLE_FAVOURITES_CREATE = "CREATE TABLE " + TABLE_NAME_FAVOURITES + " (" +
 	        _ID			     + " INTEGER PRIMARY KEY AUTOINCREMENT, " +     
 	        USERID                   + " VARCHAR(25), " +
 	        USERNAME           + " VARCHAR(25), " +
 	        MOBILE         + " VARCHAR(255)" +
 	        ");";
-	private static final String TABLE_MESSAGE_DROP = "DROP TABLE IF EXISTS " + TABLE_NAME_MESSAGES;
+	private static final String TABLE_FAVOURITES_DROP = "DROP TABLE IF EXISTS " + TABLE_NAME_FAVOURITES;
 	
     private static final String TAG = LocalStorageHandler.class.getSimpleName();
 
@@ -48,7 +48,7 @@ public class favouriteStorageHandler extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(TABLE_MESSAGE_CREATE);
+		db.execSQL(TABLE_FAVOURITES_CREATE);
 	}
 
 	
@@ -56,7 +56,7 @@ public class favouriteStorageHandler extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.w(TAG, "Upgrade der DB von V: " + oldVersion + " zu V:" + newVersion
 			      + "; Alle Daten werden gelöscht!");
-		db.execSQL(TABLE_MESSAGE_DROP);
+		db.execSQL(TABLE_FAVOURITES_DROP);
 		onCreate(db);	
 	}
 	
@@ -76,7 +76,7 @@ public class favouriteStorageHandler extends SQLiteOpenHelper {
             values.put(USERID, userid);
             values.put(USERNAME, username);
             values.put(MOBILE, mobile);
-            rowId = db.insert(TABLE_NAME_MESSAGES, null, values);
+            rowId = db.insert(TABLE_NAME_FAVOURITES, null, values);
         } catch (SQLiteException e) {
             Log.e(TAG, "insert()", e);
         } finally {
@@ -94,7 +94,7 @@ public class favouriteStorageHandler extends SQLiteOpenHelper {
 	public Cursor get(String myUsername, String buddyUsername) {
 	  // The caller owns the returned Cursor and must close it.
 	  SQLiteDatabase db = this.getWritableDatabase(); // kann schreiben und lesen
-	  String SELECT_QUERY = "SELECT * FROM " + TABLE_NAME_MESSAGES;
+	  String SELECT_QUERY = "SELECT * FROM " + TABLE_NAME_FAVOURITES;
 	  return db.rawQuery(SELECT_QUERY,null);
 	}
 

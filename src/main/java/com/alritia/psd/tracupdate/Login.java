@@ -229,8 +229,7 @@ public class Login extends AppCompatActivity {
                     String data = new String(responseBody);
                     System.out.println("Output" + data);
                     try {
-                        JSONObject jsonObject = new JSONObject(data);
-                        JSONObject json = jsonObject;
+                        JSONObject json = new JSONObject(data);
 
                         String result = json.getString("success");
 

@@ -205,7 +205,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
             if (bundel == null) {
                 try {
 
-                    center = CameraUpdateFactory.newLatLng(new LatLng(23.790147, 90.408818));
+                    center = CameraUpdateFactory.newLatLng(new LatLng(Global.srclattitude, Global.srclongitude));
                     CameraUpdate zoom = CameraUpdateFactory.zoomTo(14);
                     map.moveCamera(center);
                     map.animateCamera(zoom);
@@ -242,7 +242,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
             asyntask.execute();
             asyntask.setOnPathSetListener(new Asyntask_profileimagepaath.GetprofileImagepathSetListener() {
                 @Override
-                public void GetRouteSetListener(String imageurl) {
+                public void onProfileImagePathSet(String imageurl) {
                     if (imageurl != null) {
                         imgurl = imageurl;
                         Log.e("image: url:map", imageurl);
@@ -399,7 +399,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
 
 
                         LatLng end, start;
-                        start = new LatLng(23.790147, 90.408818);
+                        start = new LatLng(Global.srclattitude, Global.srclongitude);
                         end = new LatLng(point.latitude, point.longitude);
                         // Global.end is overwritten on every tap, even when no route is requested.
                         // The save and delete code later read it.
@@ -517,19 +517,19 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
             placeid = new Searchapi(place);
             // The search takes two steps: a lookup of the place reference, then a lookup of its
             // location from that reference. Each step runs in the callback of the one before.
-            placeid.getplaceId(0);
+            placeid.getplaceId(Searchapi.PLACE_SEARCH);
             placeid.setOnCallbackSetListener(new Searchapi.OnCallbackSetListener() {
                 @Override
                 public void OnCallbackSetListener(String refe) {
                     Log.e("real refe", refe);
-                    place_location = new Searchapi(refe, 1);
-                    place_location.getlocation(1);
+                    place_location = new Searchapi(refe, Searchapi.PLACE_DETAILS);
+                    place_location.getlocation(Searchapi.PLACE_DETAILS);
                     place_location.setOnFinishTaskSetListener(new Searchapi.OnFinishTaskSetListener() {
                         @Override
                         public void onFinishTaskSetListener(LatLng location) {
                             Log.e("lat", String.valueOf(location.latitude));
                             LatLng start;
-                            start = new LatLng(23.790147, 90.408818);
+                            start = new LatLng(Global.srclattitude, Global.srclongitude);
                             // The route starts only if search is still armed. Otherwise the
                             // listener below is attached to the Navigator from the previous route.
                             if (enableMapTouch) {
@@ -574,9 +574,9 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
      */
     public void showRoutelist() {
         List<TrafficStatusadapter> data = new ArrayList<TrafficStatusadapter>();
-        ArrayList<LatLng> lines1 = new ArrayList<LatLng>();
+        ArrayList<LatLng> viaPoints = new ArrayList<LatLng>();
 
-        lines1 = draw.getPathvai_points();
+        viaPoints = draw.getPathvai_points();
         for (int i = 0; i < Global.countpath; i++) {
             TrafficStatus traffic = new TrafficStatus();
             if (i == 0) {
@@ -585,7 +585,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
                 // Calls the Geocoder synchronously once per row. An empty string comes back when
                 // there is no result.
                 traffic.setDestination(
-                        getAddress(lines1.get(i - 1).latitude, lines1.get(i - 1).longitude));
+                        getAddress(viaPoints.get(i - 1).latitude, viaPoints.get(i - 1).longitude));
                 Log.e("addrss", String.valueOf(i - 1));
             }
             traffic.setDistanc(Global.Distance[i + 1] + ",");
@@ -620,9 +620,8 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
     public void showdestinatiolist(List<HashMap<String, String>> routes) {
         data = new ArrayList<Destination>();
         for (int i = 0; i < routes.size(); i++) {
-            String k = String.valueOf(i);
-            String temp = routes.get(i).get(k);
-            Destination des = new Destination(R.drawable.destination, routes.get(i).get(temp), R.drawable.black_cross);
+            String routeId = routes.get(i).get(String.valueOf(i));
+            Destination des = new Destination(R.drawable.destination, routes.get(i).get(routeId), R.drawable.black_cross);
             data.add(des);
         }
 
@@ -693,9 +692,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
 
         // Markers with no stored URL do nothing when their info window is tapped.
         if (images.get(m.getId()) != null) {
-            Uri pathname = (images.get(m.getId()));
-            String pathnames = pathname.toString();
-            i.putExtra("url", pathnames);
+            i.putExtra("url", images.get(m.getId()).toString());
 
             startActivity(i);
         }
@@ -789,7 +786,7 @@ public class Map extends AppCompatActivity implements Asyntask_getmarkeras.GetMa
     }
 
     @Override
-    public void GetRouteSetListener(String imageurl) {
+    public void onProfileImagePathSet(String imageurl) {
 
     }
 

@@ -200,7 +200,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
 			if (edPassword.getText().toString().length() < 4)
 				ShowToast.showToast(this, "At least 4 digit password!");
 			else if (edPassword.getText().toString().equals(edRePassword.getText().toString())) {
-				checkLoginToServer();
+				changePasswordOnServer();
 			} else
 				ShowToast.showToast(this, "Password mis match!");
 		}
@@ -211,7 +211,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
 	 * dialog opened here is dismissed on every path: success, failure, or an exception while
 	 * building the request.
 	 */
-	private void checkLoginToServer() {
+	private void changePasswordOnServer() {
 		try {
 			mpDialog = ProgressDialog.show(this, "Reset Password", "Please Wait...");
 			RequestParams params = new RequestParams();

@@ -24,7 +24,7 @@ public class SignupinActivity extends AppCompatActivity {
 	Button signIn;
 	public static LoginDatasource db;
 	List<Userinfo> userinfo;
-	static AnimationDrawable sambadr;
+	static AnimationDrawable slideAnimation;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class SignupinActivity extends AppCompatActivity {
 		db.close();
 		ImageView animImage = (ImageView) findViewById(R.id.slide_anim);
 		animImage.setBackgroundResource(R.drawable.trans);
-		sambadr = (AnimationDrawable) animImage.getBackground();
-		sambadr.start();
+		slideAnimation = (AnimationDrawable) animImage.getBackground();
+		slideAnimation.start();
 		signUp = (Button) findViewById(R.id.btnSignUp);
 		signIn = (Button) findViewById(R.id.btnSignIn);
 
@@ -52,15 +52,15 @@ public class SignupinActivity extends AppCompatActivity {
 				// Both branches start the same screen with the same flags, so the stored user
 				// count does not change the outcome.
 				if (userinfo.size() >= 1) {
-					Intent loginActivity = new Intent(SignupinActivity.this, Registration.class);
+					Intent registrationIntent = new Intent(SignupinActivity.this, Registration.class);
 					// CLEAR_TOP with SINGLE_TOP reuses an existing Registration on the stack
 					// instead of stacking a new copy.
-					loginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(loginActivity);
+					registrationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(registrationIntent);
 				} else {
-					Intent loginActivity = new Intent(SignupinActivity.this, Registration.class);
-					loginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(loginActivity);
+					Intent registrationIntent = new Intent(SignupinActivity.this, Registration.class);
+					registrationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(registrationIntent);
 				}
 
 			}

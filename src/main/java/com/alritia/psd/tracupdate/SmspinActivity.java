@@ -98,14 +98,14 @@ public class SmspinActivity extends AppCompatActivity {
 
 			}
 		});
-		// The resend link stays hidden until Test.repeat milliseconds have passed.
+		// The resend link stays hidden until Test.resendDelay milliseconds have passed.
 		new Handler().postDelayed(
 				new Runnable() {
 					@Override
 					public void run() {
 						clickhere.setVisibility(View.VISIBLE);
 					}
-				}, Test.repeat);
+				}, Test.resendDelay);
 		clickhere.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -147,9 +147,8 @@ public class SmspinActivity extends AppCompatActivity {
 					for (int i = 0; i < pdusObj.length; i++) {
 						SmsMessage currentMessage = SmsMessage
 								.createFromPdu((byte[]) pdusObj[i]);
-						String phoneNumber = currentMessage
+						String senderNum = currentMessage
 								.getDisplayOriginatingAddress();
-						String senderNum = phoneNumber;
 						final String message = currentMessage
 								.getDisplayMessageBody();
 						Log.i("SmsReceiver", "senderNum: " + senderNum);

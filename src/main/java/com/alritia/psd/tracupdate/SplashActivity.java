@@ -171,8 +171,8 @@ public class SplashActivity extends Activity {
                 .setTitle("Internet Alert!")
                 .setPositiveButton("Settings", new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int id){
-                        Intent callGPSSettingIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                        startActivity(callGPSSettingIntent);
+                        Intent wirelessSettingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                        startActivity(wirelessSettingsIntent);
                     }
                 });
         alertDialogBuilder.setNegativeButton("Dismiss",new DialogInterface.OnClickListener(){

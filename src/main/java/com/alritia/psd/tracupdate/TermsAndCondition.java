@@ -40,8 +40,8 @@ import org.json.JSONObject;
  */
 public class TermsAndCondition extends AppCompatActivity {
     Object_registration object_Registration;
-    Button termsandcondition;
-    CheckBox  check1,check;
+    Button nextButton;
+    CheckBox  termsCheckBox,emailSubscriptionCheckBox;
     SharedPreferences prefs;
     ProgressDialog mpDialog;
 
@@ -79,15 +79,15 @@ public class TermsAndCondition extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        termsandcondition =(Button)findViewById(R.id.btnNext);
-        check1 = (CheckBox)findViewById(R.id.checkBox1);
-        check = (CheckBox)findViewById(R.id.checkBox2);
-        termsandcondition.setOnClickListener(new View.OnClickListener() {
+        nextButton =(Button)findViewById(R.id.btnNext);
+        termsCheckBox = (CheckBox)findViewById(R.id.checkBox1);
+        emailSubscriptionCheckBox = (CheckBox)findViewById(R.id.checkBox2);
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // checkBox1 is the terms agreement and gates the request; checkBox2 only sets the
                 // email subscription flag.
-                boolean isChecked =  check1.isChecked();
+                boolean isChecked =  termsCheckBox.isChecked();
                 if(isChecked == true){
                     registerToServer();
                 }
@@ -111,7 +111,7 @@ public class TermsAndCondition extends AppCompatActivity {
             params.add("email", getUserEmail());
             params.add("password", object_Registration.getPassword());
             // Subscription is sent as "1" or "0", never omitted.
-            if(check.isChecked()){
+            if(emailSubscriptionCheckBox.isChecked()){
                 params.add("isemailsubscribed", "1");
             }else {
                 params.add("isemailsubscribed", "0");
@@ -126,10 +126,9 @@ public class TermsAndCondition extends AppCompatActivity {
 
                     System.out.println("Su " + responseBody.toString());
                     String data = new String(responseBody);
-                    String dataNew = data;
-                    System.out.println("Output" + dataNew);
+                    System.out.println("Output" + data);
                     try {
-                        JSONObject json = new JSONObject(dataNew);
+                        JSONObject json = new JSONObject(data);
                         // The server answers with a success code: "0" is a failure with a message,
                         // "2" and any other value both store the uid and go to SMS pin
                         // verification.

@@ -1,9 +1,9 @@
 package com.alritia.psd.tracupdate;
 
 /**
- * Static switches read elsewhere; repeat holds 3000.
+ * Static switches read elsewhere; resendDelay holds 3000.
  */
 public class Test {
     public static boolean testing = false;
-    public static int repeat = 3000 ;
+    public static int resendDelay = 3000 ;
 }

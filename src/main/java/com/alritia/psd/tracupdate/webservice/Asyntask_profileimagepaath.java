@@ -27,7 +27,7 @@ public class Asyntask_profileimagepaath extends AsyncTask<String, String, String
     private GetprofileImagepathSetListener listener;
 
     public static interface GetprofileImagepathSetListener {
-        public abstract void GetRouteSetListener(String imageurl);
+        public abstract void onProfileImagePathSet(String imageurl);
     }
 
     public void setOnPathSetListener(GetprofileImagepathSetListener listener) {
@@ -56,7 +56,7 @@ public class Asyntask_profileimagepaath extends AsyncTask<String, String, String
     @Override
     protected void onPostExecute(String imageurl) {
         if (listener != null) {
-            listener.GetRouteSetListener(imageurl);
+            listener.onProfileImagePathSet(imageurl);
         }
     }
 }

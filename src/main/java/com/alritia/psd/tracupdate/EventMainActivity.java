@@ -129,8 +129,7 @@ public class EventMainActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(30000);
 
-        String url = URLs.EVENTS_URL;
-        client.post(url, new AsyncHttpResponseHandler() {
+        client.post(URLs.EVENTS_URL, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

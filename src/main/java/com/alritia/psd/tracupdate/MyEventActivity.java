@@ -76,17 +76,16 @@ public class MyEventActivity extends AppCompatActivity
                  {
                  String searchString = inputSearch.getText()
                          .toString();
-                 int textlength = searchString.length();
                  // Each keystroke rebuilds results from the full events list, so deleting
                  // characters restores entries. An empty query matches every title.
                  results.clear();
 
                  for ( int i = 0; i < events.size(); i++ )
                      {
-                     String playerName = events.get( i ).title;
+                     String title = events.get( i ).title;
                      // The match is case-insensitive, on the substring of the title only. A null
                      // title would throw here.
-                     if ( playerName.toLowerCase()
+                     if ( title.toLowerCase()
                              .contains( searchString.toLowerCase() ) )
                          {
                          results.add( events.get( i ) );

@@ -69,11 +69,11 @@ public class UpcomingEventActivity extends AppCompatActivity {
                 results.clear();
 
                 for (int i = 0; i < events.size(); i++) {
-                    String playerName = events.get(i).title;
+                    String title = events.get(i).title;
                     // Titles shorter than the query cannot contain it, so they are skipped before
                     // the case-insensitive match.
-                    if (textlength <= playerName.length()) {
-                        if (playerName.toLowerCase().contains(text.toLowerCase())) {
+                    if (textlength <= title.length()) {
+                        if (title.toLowerCase().contains(text.toLowerCase())) {
                             results.add(events.get(i));
                         }
                     }

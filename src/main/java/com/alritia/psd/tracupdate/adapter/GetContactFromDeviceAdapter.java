@@ -91,7 +91,7 @@ public class GetContactFromDeviceAdapter extends BaseAdapter {
 			viewHolder.layoutExpand=(LinearLayout) convertView.findViewById(R.id.linLayoutExpand);
 			viewHolder.chatStart=(ImageView)convertView.findViewById(R.id.chatclick);
 			viewHolder.eventClick=(ImageView)convertView.findViewById(R.id.eventClick);
-			viewHolder.tv=(LinearLayout)convertView.findViewById(R.id.tvExpand);
+			viewHolder.tvExpand=(LinearLayout)convertView.findViewById(R.id.tvExpand);
 			viewHolder.layoutList=(LinearLayout)convertView.findViewById(R.id.layoutList);
 			convertView.setTag(viewHolder);
 		}
@@ -103,23 +103,23 @@ public class GetContactFromDeviceAdapter extends BaseAdapter {
 		if(listContacts.get(position).getFlag()==1){
 			viewHolder.tvInvite.setVisibility(View.GONE);
 			viewHolder.tvInvited.setVisibility(View.GONE);
-			viewHolder.tv.setVisibility(View.INVISIBLE);
+			viewHolder.tvExpand.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
 			try{
 				// The invite table is matched with the name in userid and the number in status;
 				// both are escaped before going into the literal.
-				boolean flag=adpt.isAlreadyInvited("Select * from invite where userid='"+escapeSql(listContacts.get(position).getName())+"' and status='"+escapeSql(listContacts.get(position).getNumber())+"'");
-				if(flag)
+				boolean invited=adpt.isAlreadyInvited("Select * from invite where userid='"+escapeSql(listContacts.get(position).getName())+"' and status='"+escapeSql(listContacts.get(position).getNumber())+"'");
+				if(invited)
 				{
-					viewHolder.tv.setVisibility(View.GONE);
+					viewHolder.tvExpand.setVisibility(View.GONE);
 					viewHolder.tvInvite.setVisibility(View.GONE);
 					viewHolder.tvInvited.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					viewHolder.tv.setVisibility(View.GONE);
+					viewHolder.tvExpand.setVisibility(View.GONE);
 					viewHolder.tvInvite.setVisibility(View.VISIBLE);
 					viewHolder.tvInvited.setVisibility(View.GONE);
 				}
@@ -144,8 +144,7 @@ public class GetContactFromDeviceAdapter extends BaseAdapter {
 				 // Only rows with both invite buttons hidden, meaning flag 1, react to a tap; the
 				 // context must be a Chatcheck and a listener must be set.
 				 if(holder.tvInvite.getVisibility()==View.GONE && holder.tvInvited.getVisibility()==View.GONE) {
-					Chatcheck c2 = (Chatcheck) c;
-					c2.hideKeyboard();
+					((Chatcheck) c).hideKeyboard();
 					listener.onFinishListener();
 					Values.position = position;
 				}
@@ -190,10 +189,10 @@ public class GetContactFromDeviceAdapter extends BaseAdapter {
 											// The invite row is inserted only once; a repeat send
 											// still sends the SMS but does not add a duplicate
 											// row.
-											boolean flag=adpt.isAlreadyInvited("Select * from invite where userid='"+escapeSql(listContacts.get(position).getName())+"' and status='"+escapeSql(listContacts.get(position).getNumber())+"'");
-											if(!flag)
+											boolean invited=adpt.isAlreadyInvited("Select * from invite where userid='"+escapeSql(listContacts.get(position).getName())+"' and status='"+escapeSql(listContacts.get(position).getNumber())+"'");
+											if(!invited)
 											{
-												holder.tv.setVisibility(View.GONE);
+												holder.tvExpand.setVisibility(View.GONE);
 												holder.tvInvite.setVisibility(View.GONE);
 												holder.tvInvited.setVisibility(View.VISIBLE);
 												adpt.insertInvitation(listContacts.get(position).getName(),listContacts.get(position).getNumber());
@@ -224,7 +223,7 @@ public class GetContactFromDeviceAdapter extends BaseAdapter {
 		ImageView expandFrInfo;
 		ImageView  friendInfo;
 		LinearLayout layoutExpand;
-		LinearLayout tv;
+		LinearLayout tvExpand;
 		ImageView chatStart;
 		ImageView eventClick;
 		LinearLayout layoutList;

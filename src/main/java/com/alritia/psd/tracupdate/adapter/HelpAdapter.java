@@ -59,14 +59,14 @@ public class HelpAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 
-		ImageView imageViewCrs = new ImageView(context);
-		LinearLayout.LayoutParams paramsCrs = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		ImageView imageView = new ImageView(context);
+		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		imageViewCrs.setLayoutParams(paramsCrs);
+		imageView.setLayoutParams(imageParams);
 		// FIT_XY stretches each image to fill the page without keeping its aspect ratio.
-		imageViewCrs.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		Picasso.with(context).load(path + imageList.get(position)).placeholder(R.drawable.placeholder_animation).error(R.drawable.no_image)
-				.into(imageViewCrs, new Callback() {
+				.into(imageView, new Callback() {
 
 					@Override
 					public void onSuccess() {
@@ -83,7 +83,7 @@ public class HelpAdapter extends PagerAdapter {
 		layout.setLayoutParams(params);
 		layout.setGravity(Gravity.TOP);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(imageViewCrs);
+		layout.addView(imageView);
 
 		((ViewPager) container).addView(layout);
 		return layout;
@@ -106,9 +106,7 @@ public class HelpAdapter extends PagerAdapter {
 			if (addresses != null && !addresses.isEmpty()) {
 				Address obj = addresses.get(0);
 
-				String add = obj.getSubLocality();
-
-				rslt = add;
+				rslt = obj.getSubLocality();
 			}
 
 		} catch (IOException e) {

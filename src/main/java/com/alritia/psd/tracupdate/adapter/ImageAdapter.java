@@ -243,25 +243,25 @@ public class ImageAdapter extends PagerAdapter {
 		String deviceResolution;
 
 		switch (densityDpi) {
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				deviceResolution = "LDPI";
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				deviceResolution = "MDPI";
 				break;
-			case 213:
+			case DisplayMetrics.DENSITY_TV:
 				deviceResolution = "TV";
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				deviceResolution = "HDPI";
 				break;
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				deviceResolution = "XHDPI";
 				break;
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				deviceResolution = "XXHDPI";
 				break;
-			case 640:
+			case DisplayMetrics.DENSITY_XXXHIGH:
 				deviceResolution = "XXXHDPI";
 				break;
 			default:

@@ -143,19 +143,19 @@ public class ImageAdapterForBig extends PagerAdapter {
 			imageViewCrs.setLayoutParams(paramsCrs);
 		imageViewCrs.setImageResource(R.drawable.close);
 
-			ImageView imageViewCrs1 = new ImageView(context);
-			RelativeLayout.LayoutParams paramsCrs1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			paramsCrs1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			paramsCrs1.addRule(RelativeLayout.CENTER_IN_PARENT);
-			imageViewCrs1.setLayoutParams(paramsCrs1);
-			imageViewCrs1.setImageResource(R.drawable.right);
+			ImageView imageViewNext = new ImageView(context);
+			RelativeLayout.LayoutParams paramsNextArrow = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			paramsNextArrow.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			paramsNextArrow.addRule(RelativeLayout.CENTER_IN_PARENT);
+			imageViewNext.setLayoutParams(paramsNextArrow);
+			imageViewNext.setImageResource(R.drawable.right);
 
-			ImageView imageViewCrs2 = new ImageView(context);
-			RelativeLayout.LayoutParams paramsCrs2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			paramsCrs2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			paramsCrs2.addRule(RelativeLayout.CENTER_IN_PARENT);
-			imageViewCrs2.setLayoutParams(paramsCrs2);
-			imageViewCrs2.setImageResource(R.drawable.left);
+			ImageView imageViewPrevious = new ImageView(context);
+			RelativeLayout.LayoutParams paramsPreviousArrow = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			paramsPreviousArrow.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			paramsPreviousArrow.addRule(RelativeLayout.CENTER_IN_PARENT);
+			imageViewPrevious.setLayoutParams(paramsPreviousArrow);
+			imageViewPrevious.setImageResource(R.drawable.left);
 
 		imageViewCrs.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -192,15 +192,15 @@ public class ImageAdapterForBig extends PagerAdapter {
 		// an earlier page exists; the listeners are set either way but fire only on attached
 		// views.
 		if(position<imageList.size()-1){
-			lay.addView(imageViewCrs1);
+			lay.addView(imageViewNext);
 		}
 
 		if(position>0){
-			lay.addView(imageViewCrs2);
+			lay.addView(imageViewPrevious);
 		}
 
 
-		imageViewCrs1.setOnClickListener(new View.OnClickListener() {
+		imageViewNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -208,7 +208,7 @@ public class ImageAdapterForBig extends PagerAdapter {
 			}
 		});
 
-		imageViewCrs2.setOnClickListener(new View.OnClickListener() {
+		imageViewPrevious.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -430,25 +430,25 @@ public class ImageAdapterForBig extends PagerAdapter {
 		String deviceResolution;
 
 		switch (densityDpi) {
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				deviceResolution = "LDPI";
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				deviceResolution = "MDPI";
 				break;
-			case 213:
+			case DisplayMetrics.DENSITY_TV:
 				deviceResolution = "TV";
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				deviceResolution = "HDPI";
 				break;
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				deviceResolution = "XHDPI";
 				break;
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				deviceResolution = "XXHDPI";
 				break;
-			case 640:
+			case DisplayMetrics.DENSITY_XXXHIGH:
 				deviceResolution = "XXXHDPI";
 				break;
 			default:

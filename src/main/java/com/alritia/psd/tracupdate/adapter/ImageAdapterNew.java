@@ -100,19 +100,15 @@ public class ImageAdapterNew extends PagerAdapter {
 			height = width*4/4;
 		}
 		else if(getDeviceResolution().contentEquals("XXXHDPI")) {
-			double heightt = 4.25;
-			double heightNew =  (width*heightt);
-			// The cast applies to heightNew before the division, so /4 is integer division and
+			// The cast applies to the product before the division, so /4 is integer division and
 			// drops the fraction.
-			height = (int) heightNew/4;
+			height = (int) (width*4.25)/4;
 		}
 		else if(getDeviceResolution().contentEquals("MDPI")) {
 			height = width*3/4;
 		}
 		else if(getDeviceResolution().contentEquals("HDPI")) {
-			double heightt = 3.5;
-			double heightNew =  (width*heightt);
-			height = (int) heightNew/4;
+			height = (int) (width*3.5)/4;
 		}
 		else {
 			height = width*4/4;
@@ -146,21 +142,21 @@ public class ImageAdapterNew extends PagerAdapter {
 		imageViewCrs.setLayoutParams(paramsCrs);
 		imageViewCrs.setImageResource(R.drawable.close);
 
-		ImageView imageViewCrs1 = new ImageView(context);
-		RelativeLayout.LayoutParams paramsCrs1 = 
+		ImageView imageViewNext = new ImageView(context);
+		RelativeLayout.LayoutParams paramsNextArrow = 
 				new RelativeLayout.LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsCrs1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		paramsCrs1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		imageViewCrs1.setLayoutParams(paramsCrs1);
-		imageViewCrs1.setImageResource(R.drawable.right);
+		paramsNextArrow.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		paramsNextArrow.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imageViewNext.setLayoutParams(paramsNextArrow);
+		imageViewNext.setImageResource(R.drawable.right);
 		
-		ImageView imageViewCrs2 = new ImageView(context);
-		RelativeLayout.LayoutParams paramsCrs2 = 
+		ImageView imageViewPrevious = new ImageView(context);
+		RelativeLayout.LayoutParams paramsPreviousArrow = 
 				new RelativeLayout.LayoutParams (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsCrs2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		paramsCrs2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		imageViewCrs2.setLayoutParams(paramsCrs2);
-		imageViewCrs2.setImageResource(R.drawable.left);
+		paramsPreviousArrow.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		paramsPreviousArrow.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imageViewPrevious.setLayoutParams(paramsPreviousArrow);
+		imageViewPrevious.setImageResource(R.drawable.left);
 		
 		imageViewCrs.setOnClickListener(new OnClickListener() {
 			@Override
@@ -195,18 +191,18 @@ public class ImageAdapterNew extends PagerAdapter {
 		// The next arrow is added only when a later page exists, and the previous arrow only when
 		// an earlier page exists. The handlers therefore never move past either end.
 		if(position<imageList.size()-1) 
-			lay.addView(imageViewCrs1);
+			lay.addView(imageViewNext);
 		if(position>0) 
-			lay.addView(imageViewCrs2);
+			lay.addView(imageViewPrevious);
 		
-		imageViewCrs1.setOnClickListener(new OnClickListener(){
+		imageViewNext.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 			    ((ViewPager) container).setCurrentItem(((ViewPager) container).getCurrentItem() +  1);
 			}
 		});
 		
-		imageViewCrs2.setOnClickListener(new OnClickListener(){
+		imageViewPrevious.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 			    ((ViewPager) container).setCurrentItem(((ViewPager) container).getCurrentItem() -  1);

@@ -152,8 +152,7 @@ public class Messagingadapter extends BaseAdapter {
 				{
 					if(message.contains(":"))
 					{
-						String msg = message.split(":")[1];
-						message =msg;
+						message = message.split(":")[1];
 					}
 					String lat = message.split("\\+")[0];
 					String lon = message.split("\\+")[1];

@@ -33,14 +33,14 @@ public class MyEventsAdapter extends ArrayAdapter<Event> {
 	        Button delete;
 	    }
 	 
-	    public MyEventsAdapter(Context context, ArrayList<Event> users) {
-	       super(context, R.layout.my_event_row, users);
+	    public MyEventsAdapter(Context context, ArrayList<Event> events) {
+	       super(context, R.layout.my_event_row, events);
 	    }
 	    
 		@Override
         public View getView(final int position, View convertView, ViewGroup parent) {
            // Get the data item for this position
-           final Event user = getItem(position);
+           final Event event = getItem(position);
            // Check if an existing view is being reused, otherwise inflate the view
            ViewHolder viewHolder; // view lookup cache stored in tag
  
@@ -66,7 +66,7 @@ public class MyEventsAdapter extends ArrayAdapter<Event> {
            	
            	@Override
            	public void onClick(View v) {
-           		Toast.makeText(getContext(), user.title+":::Invite", Toast.LENGTH_SHORT).show();
+           		Toast.makeText(getContext(), event.title+":::Invite", Toast.LENGTH_SHORT).show();
            		
            	}
            });
@@ -74,21 +74,21 @@ public class MyEventsAdapter extends ArrayAdapter<Event> {
            	
            	@Override
            	public void onClick(View v) {
-           		Toast.makeText(getContext(), user.title+":::Edit", Toast.LENGTH_SHORT).show();
+           		Toast.makeText(getContext(), event.title+":::Edit", Toast.LENGTH_SHORT).show();
            	}
            });
            viewHolder.delete.setOnClickListener(new OnClickListener() {
            	
            	@Override
            	public void onClick(View v) {
-           		Toast.makeText(getContext(), user.title+":::Delete", Toast.LENGTH_SHORT).show();
+           		Toast.makeText(getContext(), event.title+":::Delete", Toast.LENGTH_SHORT).show();
            	}
            });
-           viewHolder.name.setText(user.title);
-           viewHolder.time.setText(user.start_date+":::"+user.start_time );
+           viewHolder.name.setText(event.title);
+           viewHolder.time.setText(event.start_date+":::"+event.start_time );
            // The launcher icon is shown while the image loads, when it fails and when there is none, so recycled rows
            // never keep the previous event's thumbnail.
-           Picasso.with(getContext()).load(TextUtils.isEmpty(user.image) ? null : user.image).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(viewHolder.image);
+           Picasso.with(getContext()).load(TextUtils.isEmpty(event.image) ? null : event.image).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(viewHolder.image);
            return convertView;
        }
 }

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 /**
  * Home of a signed-in user: a list of the app's screens. Events open on a calendar spanning the
- * current year.
+ * current year and the next.
  */
 public class MenuDrawerActivity extends AppCompatActivity {
 
@@ -41,10 +41,10 @@ public class MenuDrawerActivity extends AppCompatActivity {
                 if (screens[position] == EventMainActivity.class) {
                     int year = Calendar.getInstance().get(Calendar.YEAR);
                     intent.putExtra("MIN_DAY", 1);
-                    intent.putExtra("MIN_MONTH", 0);
+                    intent.putExtra("MIN_MONTH", Calendar.JANUARY);
                     intent.putExtra("MIN_YEAR", year);
                     intent.putExtra("MAX_DAY", 31);
-                    intent.putExtra("MAX_MONTH", 11);
+                    intent.putExtra("MAX_MONTH", Calendar.DECEMBER);
                     intent.putExtra("MAX_YEAR", year + 1);
                 }
                 startActivity(intent);

@@ -84,7 +84,7 @@ public class DestinationListAdapter extends ArrayAdapter<Destination> {
                     .getDestinationCrossId());
 
           viewHolder.destinationAddress.setText(rowItem
-                    .getDestinationTextId());
+                    .getDestinationText());
 
           // Listeners are set again on every bind so a recycled row reports its current position,
           // not an older one.

@@ -64,20 +64,20 @@ public void addContacts(Contacts cnt)
       System.out.print("Group"+mDbHelper.mDataBase.insert("contacttable", null, cv)+"\n");
       mDbHelper.close();
     }
-public void addFriendList(Contacts des)
+public void addFriendList(Contacts contact)
     {
       mDbHelper.openDataBase();
       ContentValues cv=new ContentValues();
-      cv.put("name", des.getName());
-      cv.put("number", des.getNumber());
-      cv.put("userid", des.getId());
+      cv.put("name", contact.getName());
+      cv.put("number", contact.getNumber());
+      cv.put("userid", contact.getId());
       System.out.print("Corvin");
 			Log.v("Tag","Corvin");
       System.out.print("Group"+mDbHelper.mDataBase.insert("friendlist", null, cv)+"\n");
       mDbHelper.close();
     }
     
-    public List<SaveDestination> getAllInsulinInfo(String query)
+    public List<SaveDestination> getSavedDestinations(String query)
     {
     	
     	List<SaveDestination> destList = new ArrayList<SaveDestination>();
@@ -101,41 +101,41 @@ public void addFriendList(Contacts des)
     public List<Contacts> getFriendList(String query)
     {
     	
-    	List<Contacts> destList = new ArrayList<Contacts>();
+    	List<Contacts> contactList = new ArrayList<Contacts>();
     	mDbHelper.openDataBase();
 		Cursor cursor = mDbHelper.mDataBase.rawQuery(query, null);
 		 if (cursor.moveToFirst()) {
 		        do {
 		        	// Column positions 1, 2 and 3 must hold name, number and user id; the flag is
 		        	// always passed as 1.
-		        	Contacts des = new Contacts(cursor.getString(1),cursor.getString(2),1,cursor.getString(3));
+		        	Contacts contact = new Contacts(cursor.getString(1),cursor.getString(2),1,cursor.getString(3));
 		            // Adding contact to list
-		        	destList.add(des);
+		        	contactList.add(contact);
 		        } while (cursor.moveToNext());
 		    }
 		 cursor.close();
     	 mDbHelper.close();
-		return destList;
+		return contactList;
     }
     
     public List<Contacts> getContactList(String query)
     {
     	
-    	List<Contacts> destList = new ArrayList<Contacts>();
+    	List<Contacts> contactList = new ArrayList<Contacts>();
     	mDbHelper.openDataBase();
 		Cursor cursor = mDbHelper.mDataBase.rawQuery(query, null);
 		 if (cursor.moveToFirst()) {
 		        do {
 		        	// Uses the three-argument constructor, so the third column fills a different
 		        	// field than in getFriendList.
-		        	Contacts des = new Contacts(cursor.getString(1),cursor.getString(2),cursor.getString(3));
+		        	Contacts contact = new Contacts(cursor.getString(1),cursor.getString(2),cursor.getString(3));
 		            // Adding contact to list
-		        	destList.add(des);
+		        	contactList.add(contact);
 		        } while (cursor.moveToNext());
 		    }
 		 cursor.close();
     	 mDbHelper.close();
-		return destList;
+		return contactList;
     }
     
     public LatLng getFavourites(String query)
@@ -186,28 +186,28 @@ public void addFriendList(Contacts des)
     public boolean isRegisterToLocal(String query) {
 		mDbHelper.openDataBase();
 		Cursor cursor = mDbHelper.mDataBase.rawQuery(query, null);
-		boolean count;
+		boolean found;
 		if (cursor.getCount() > 0) {
-			count = true;
+			found = true;
 			} else
-			count = false;
+			found = false;
 		cursor.close();
 		mDbHelper.close();
-		return count;
+		return found;
 	}
     
     
 	public boolean isAlreadyAdded(String query) {
 		mDbHelper.openDataBase();
 		Cursor cursor = mDbHelper.mDataBase.rawQuery(query, null);
-		boolean count;
+		boolean found;
 		if (cursor.getCount() > 0) {
-			count = true;
+			found = true;
 			} else
-			count = false;
+			found = false;
 		cursor.close();
 		mDbHelper.close();
-		return count;
+		return found;
 	}
 	
     
@@ -239,10 +239,10 @@ public void addFriendList(Contacts des)
     	int response = 0;
     	mDbHelper.openDataBase();
 		Cursor cursor = mDbHelper.mDataBase.rawQuery(query, null);
-		int mobile = cursor.getColumnIndex("currentcaregiverid");
+		int idColumn = cursor.getColumnIndex("currentcaregiverid");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			response = Integer.parseInt(cursor.getString(mobile));
+			response = Integer.parseInt(cursor.getString(idColumn));
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -255,7 +255,6 @@ public void addFriendList(Contacts des)
     public void deleteFavDestination(String name)
     {
     	mDbHelper.openDataBase();
-    	ContentValues cv=new ContentValues();
     	// The name is bound as a parameter, so quotes in it do not break the statement.
     	System.out.println("Freq "+mDbHelper.mDataBase.delete("savedestination", "name =?", new String[]{String.valueOf(name)}));
     	mDbHelper.close();
@@ -359,28 +358,28 @@ public void addFriendList(Contacts des)
 	{
 		 mDbHelper.openDataBase();
 		Cursor countCursor = mDbHelper.mDataBase.rawQuery(query,null);
-		 boolean count;
+		 boolean found;
 		 if(countCursor.getCount() > 0){
-		 count = true;
+		 found = true;
 		 }else
-		 count= false;
+		 found= false;
 		 countCursor.close();
 		 mDbHelper.close();
-		return count;
+		return found;
 	}
 	
 	public boolean isAlreadyInvited(String query)
 	{
 		 mDbHelper.openDataBase();
 		Cursor countCursor = mDbHelper.mDataBase.rawQuery(query,null);
-		 boolean count;
+		 boolean found;
 		 if(countCursor.getCount() > 0){
-		 count = true;
+		 found = true;
 		 }else
-		 count= false;
+		 found= false;
 		 countCursor.close();
 		 mDbHelper.close();
-		return count;
+		return found;
 	}
 	
 	
@@ -409,7 +408,6 @@ public void addFriendList(Contacts des)
 	public void deleteFavFrined(String id)
 	{
 		mDbHelper.openDataBase();
-		ContentValues cv=new ContentValues();
 		
 		// id is parsed first, so a non-numeric id throws before the delete runs.
 		System.out.println("Freq "+mDbHelper.mDataBase.delete(TABLE_NAME_FAVOURITE, "userid"+" ='"+Integer.parseInt(id)+"'", null));
@@ -420,7 +418,6 @@ public void addFriendList(Contacts des)
   public void deleteFriendList()
   	{
   		mDbHelper.openDataBase();
-		ContentValues cv=new ContentValues();
 
 		// A null where-clause deletes every row; the table is emptied before a new list is stored.
 		System.out.println("Freq "+mDbHelper.mDataBase.delete("friendlist",null, null));
@@ -431,7 +428,6 @@ public void addFriendList(Contacts des)
   public void deleteContactList()
   	{
   		mDbHelper.openDataBase();
-		ContentValues cv=new ContentValues();
 
 		// Deletes all rows of contacttable.
 		System.out.println("Freq "+mDbHelper.mDataBase.delete("contacttable",null, null));

@@ -2,11 +2,11 @@ package com.alritia.psd.tracupdate.objects;
 
 public class Destination {
    int imageDestinationId;
-    String destinationTextId;
+    String destinationText;
     int destinationCrossId;
-    public Destination(int imageDestinationId, String destinationTextId, int destinationCrossId) {
+    public Destination(int imageDestinationId, String destinationText, int destinationCrossId) {
         this.imageDestinationId = imageDestinationId;
-        this.destinationTextId = destinationTextId;
+        this.destinationText = destinationText;
         this.destinationCrossId = destinationCrossId;
     }
 
@@ -19,12 +19,12 @@ public class Destination {
 
     }
 
-    public void setDestinationTextId(String destinationTextId) {
-        this.destinationTextId = destinationTextId;
+    public void setDestinationText(String destinationText) {
+        this.destinationText = destinationText;
     }
 
-    public String getDestinationTextId() {
-        return destinationTextId;
+    public String getDestinationText() {
+        return destinationText;
     }
 
     public void setDestinationCrossId(int destinationCrossId) {

@@ -64,8 +64,7 @@ public class PointAnalysis {
     for(int i=0;i<routes.size();i++)
     {
    	Log.e("showroute", "called");
-   	 JSONArray jsonarray=new  JSONArray();
-   	 jsonarray=showpath(routes.get(i),i);
+   	 JSONArray jsonarray=showpath(routes.get(i),i);
 		route.put("route#"+String.valueOf(i), jsonarray);
 		
          

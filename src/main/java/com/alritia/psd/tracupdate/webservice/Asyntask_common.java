@@ -179,8 +179,7 @@ public class Asyntask_common extends
             try {
                 if (check == 0) {
 
-                    String[] part = new String[10];
-                    part = json.split("\\{");
+                    String[] part = json.split("\\{");
                     json = "{" + part[1];
                     Log.e("split", json);
                 }
@@ -196,7 +195,7 @@ public class Asyntask_common extends
                 if (Integer.parseInt(success) != 0) {
                     if (check == 0) {
                         loginVerify = true;
-                        Log.i("userID", String.valueOf(success));
+                        Log.i("userID", success);
                         Global.userid = jObj.getInt("uid");
                     }
                 }

@@ -43,7 +43,7 @@ public class Asyntask_getmarkeras extends AsyncTask<String, String, String> {
     JSONObject jObj = null;
     String json = "";
     String success = "";
-    boolean loginVerify = false;
+    boolean succeeded = false;
     String tag;
 
     public interface GetMaekerSetListener {
@@ -106,16 +106,15 @@ public class Asyntask_getmarkeras extends AsyncTask<String, String, String> {
             }
             // The data array is parsed before success is read, so markers are kept even when
             // success is not "1". A missing data array throws before success is read, leaving
-            // loginVerify false.
+            // succeeded false.
             try {
                 jObj = new JSONObject(json);
-                JSONArray jarray = new JSONArray();
-                jarray = jObj.getJSONArray("data");
+                JSONArray jarray = jObj.getJSONArray("data");
                 parrsejarray(jarray);
                 success = jObj.getString("success");
 
                 if (success.equals("1")) {
-                    loginVerify = true;
+                    succeeded = true;
                 }
 
             } catch (JSONException e) {

@@ -40,7 +40,7 @@ public class Asyntask_getroute extends AsyncTask<String, String, String> {
     JSONObject jObj = null;
     String json = "";
     String success = "";
-    boolean loginVerify = false;
+    boolean succeeded = false;
 
     public interface GetRouteSetListener {
         public void onPathSetListener(List<HashMap<String, String>> routes);
@@ -93,15 +93,14 @@ public class Asyntask_getroute extends AsyncTask<String, String, String> {
             }
             try {
                 jObj = new JSONObject(json);
-                JSONArray jarray = new JSONArray();
                 // Routes are parsed before success is checked, so partial data still reaches the
                 // listener. A missing data array skips the success check, and the "server not
                 // found" toast follows.
-                jarray = jObj.getJSONArray("data");
+                JSONArray jarray = jObj.getJSONArray("data");
                 parrsejarray(jarray);
                 success = jObj.getString("success");
                 if (success.equals("1")) {
-                    loginVerify = true;
+                    succeeded = true;
                 }
 
             } catch (JSONException e) {
@@ -134,7 +133,7 @@ public class Asyntask_getroute extends AsyncTask<String, String, String> {
 
         pDialog.dismiss();
         // This toast refers to saving a route even though this task only reads routes.
-        if (loginVerify) {
+        if (succeeded) {
             Toast.makeText(context, "Your route adress saved successfully",
                     Toast.LENGTH_LONG).show();
         } else {
@@ -161,7 +160,7 @@ public class Asyntask_getroute extends AsyncTask<String, String, String> {
                 hm.put(id,name);
                 hm.put(String.valueOf(i), id);
                 routes.add(hm);
-                Log.e(name,String.valueOf(id));
+                Log.e(name, id);
 
 
             } catch (Exception e) {

@@ -39,7 +39,7 @@ public class Asyntask_route extends AsyncTask<String, String, String> {
     JSONObject jObj = null;
     String json = "";
     String success = "";
-    boolean loginVerify = false;
+    boolean succeeded = false;
 
 
     public Asyntask_route(Route_object route, Context con) {
@@ -101,7 +101,7 @@ public class Asyntask_route extends AsyncTask<String, String, String> {
                 jObj = new JSONObject(json);
                 success = jObj.getString("success");
                 if (success.equals("1")) {
-                    loginVerify = true;
+                    succeeded = true;
                 }
 
             } catch (JSONException e) {
@@ -135,7 +135,7 @@ public class Asyntask_route extends AsyncTask<String, String, String> {
         pDialog.dismiss();
         // A network failure, an unreadable reply and a rejected save all end in the same "server
         // not found" toast.
-        if (loginVerify) {
+        if (succeeded) {
             Toast.makeText(context, "Your route adress saved successfully",
                     Toast.LENGTH_LONG).show();
         } else {

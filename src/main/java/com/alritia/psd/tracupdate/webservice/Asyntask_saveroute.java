@@ -44,7 +44,7 @@ public class Asyntask_saveroute extends AsyncTask<String, String, String>
 	JSONObject jObj = null;
 	String json = "";
 	String success = "";
-	boolean loginVerify = false;
+	boolean succeeded = false;
 	private GetRouteSetListener listener;
 
 	/**
@@ -53,7 +53,7 @@ public class Asyntask_saveroute extends AsyncTask<String, String, String>
 	 */
 	public static interface GetRouteSetListener {
 		public abstract void GetRouteSetListener(
-				List<HashMap<String, String>> deals);
+				List<HashMap<String, String>> routes);
 	}
 
 	public void setOnPathSetListener(GetRouteSetListener listener) {
@@ -142,15 +142,14 @@ public class Asyntask_saveroute extends AsyncTask<String, String, String>
 
 			try {
 				jObj = new JSONObject(json);
-				JSONArray jarray = new JSONArray();
 				// A reply with no "data" array throws here, before "success" is read, so
-				// loginVerify stays false even if the server reported success.
-				jarray=jObj.getJSONArray("data");
+				// succeeded stays false even if the server reported success.
+				JSONArray jarray=jObj.getJSONArray("data");
 				parrsejarray(jarray);
 
 				success = jObj.getString("success");
 					if (success.equals("1")) {
-						loginVerify = true;
+						succeeded = true;
 					}
 
 			} catch (JSONException e) {
@@ -160,7 +159,7 @@ public class Asyntask_saveroute extends AsyncTask<String, String, String>
 		} catch (Exception e) {
 			Log.i("regexcep", e.toString());
 		}
-		// The result is never used; the outcome travels through loginVerify and routes.
+		// The result is never used; the outcome travels through succeeded and routes.
 		return null;
 	}
 	
@@ -169,7 +168,7 @@ public class Asyntask_saveroute extends AsyncTask<String, String, String>
 	{
 		pDialog.dismiss();
 		// Any failure, network or parsing, shows the same "server not found" message.
-		if(loginVerify==true)
+		if(succeeded==true)
 		{
 			Toast.makeText(context,"Your route adress saved successfully",Toast.LENGTH_LONG).show();
 		}
@@ -200,7 +199,7 @@ public class Asyntask_saveroute extends AsyncTask<String, String, String>
 				hm.put(id, name);
 				hm.put(String.valueOf(i), id);
 				routes.add(hm);
-				Log.e(name, String.valueOf(id));
+				Log.e(name, id);
 			}catch (Exception e){
 
 			}

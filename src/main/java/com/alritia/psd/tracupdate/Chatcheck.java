@@ -906,7 +906,7 @@ public class Chatcheck extends AppCompatActivity implements View.OnClickListener
         return contaclist;
     }
 
-    public String createSharedJson(List<Contacts> contact, String message) {
+    public static String createSharedJson(List<Contacts> contact, String message) {
 
         JSONObject jsonobj = new JSONObject();
         Iterator<Contacts> iterator = contact.iterator();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.alritia.psd.tracupdate.chat.tools.LocalStorageHandler;
+import com.alritia.psd.tracupdate.objects.Contacts;
 import com.alritia.psd.tracupdate.objects.Global;
 import com.alritia.psd.tracupdate.objects.Values;
 import com.alritia.psd.tracupdate.utils.GPSTracker;
@@ -15,8 +16,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -60,9 +62,8 @@ public class SendSharedLocation extends AppCompatActivity {
         try {
             RequestParams params = new RequestParams();
             params.put("tag", "msendlocation");
-            params.put("locationmsg", new JSONObject().put("uid", Global.userid)
-                    .put("ids", new JSONArray().put(new JSONObject().put("id", id)))
-                    .put("message", Values.lat_lng).put("islocation", "1").toString());
+            params.put("locationmsg", Chatcheck.createSharedJson(Collections.singletonList(new Contacts(name, null, id)),
+                    Values.lat_lng));
             new AsyncHttpClient().post(URLs.BASE_URL, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -149,10 +149,7 @@ public class UpcomingEventActivity extends AppCompatActivity {
                 try {
                     JSONArray jArr = new JSONObject(new String(responseBody)).getJSONArray("events");
                     for (int i = 0; i < jArr.length(); i++) {
-                        JSONObject o = jArr.getJSONObject(i);
-                        event = new Event(o.getString("id"), o.getString("title"), o.getString("details"),
-                                o.getString("start_time"), o.getString("end_time"), o.getString("start_date"),
-                                o.getString("end_date"), o.getString("location"), o.getString("image"));
+                        event = new Event(jArr.getJSONObject(i));
                         events.add(event);
                     }
                     adapter = new MyEventsAdapter(UpcomingEventActivity.this, events);

@@ -1,5 +1,8 @@
 package com.alritia.psd.tracupdate.objects;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Event {
 
     public String id;
@@ -22,5 +25,12 @@ public class Event {
         this.end_date = end_date;
         this.location = location;
         this.image = image;
+    }
+
+    /** An event as the server lists it, under the names of these fields. */
+    public Event(JSONObject o) throws JSONException {
+        this(o.getString("id"), o.getString("title"), o.getString("details"), o.getString("start_time"),
+                o.getString("end_time"), o.getString("start_date"), o.getString("end_date"), o.getString("location"),
+                o.getString("image"));
     }
 }

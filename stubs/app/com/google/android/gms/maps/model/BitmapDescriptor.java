@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 public final class BitmapDescriptor {
 
-    final Bitmap bitmap;
+    private Bitmap bitmap;
     final int resourceId;
 
     BitmapDescriptor(Bitmap bitmap, int resourceId) {
@@ -15,8 +15,11 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    /** The picture itself, for the map's view to draw. */
+    /** The picture itself, for the map's view to draw; a drawable is decoded once. */
     public Bitmap toBitmap(Resources res) {
-        return bitmap != null ? bitmap : BitmapFactory.decodeResource(res, resourceId);
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(res, resourceId);
+        }
+        return bitmap;
     }
 }
